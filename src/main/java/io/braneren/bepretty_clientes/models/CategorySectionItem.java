@@ -1,0 +1,7 @@
+package io.braneren.bepretty_clientes.models;
+
+/**
+ * Marker interface with no members.
+ */
+public interface CategorySectionItem {
+}
