@@ -9,5 +9,5 @@ class CategoryFilterHeaderItem(
     /**
      * Uses type 0 and iconResource 0 by default.
      */
-    constructor(label : String) : this(label = label)
+    constructor(label : String) : this(0, label)
 }

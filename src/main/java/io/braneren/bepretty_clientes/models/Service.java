@@ -42,6 +42,10 @@ public class Service implements Serializable {
     @Expose
     public List<Category> categories;
 
+    @SerializedName("category")
+    @Expose
+    public Category category;
+
     @SerializedName("price")
     @Expose
     public Price price;

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.OkHttpClient;
 
+import io.braneren.bepretty_clientes.config.Endpoints;
 import io.sentry.Sentry;
 import io.sentry.event.Event;
 import io.sentry.event.EventBuilder;
@@ -46,7 +47,7 @@ public class LemmonetAPI {
     private String androidId;
     private String referrerString;
     private JSONObject mixpanelProps;
-    private String endpoint = "https://ad.lemmonet.com";
+    private String endpoint = Endpoints.get("lemmonet.endpoint");
     private static LemmonetService LEMMONETService;
     private static final Semaphore installLock = new Semaphore(1);
 

@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder
 import com.squareup.okhttp.Credentials
 import com.squareup.okhttp.OkHttpClient
 
+import io.braneren.bepretty_clientes.config.Endpoints
 import io.braneren.bepretty_clientes.network.CustomCookieManager
 import io.braneren.bepretty_clientes.network.ItemTypeAdapterFactory
 import io.braneren.bepretty_clientes.util.analytics.BasicAuthenticationInterceptor
@@ -18,7 +19,7 @@ import retrofit.converter.GsonConverter
 
 class CustomerIORestClient(context: Context, user: String, password: String) {
 
-    val CUSTOMER_IO_ENDPOINT = "https://track.customer.io"
+    val CUSTOMER_IO_ENDPOINT = Endpoints.get("customerio.endpoint")
 
     val apiService : CustomerIORestService
 

@@ -22,7 +22,7 @@ class CustomerIOAnalytics(ctx: Context) : AbstractBePrettyAnalytics<CustomerIOSe
      * Read from storage on every call; null when no user is stored, so events are then not tied to
      * a user id.
      */
-    override fun getUserId(): String? = StorageAPI(ctx).user?.id?.toString()
+    override val userId: String? get() = StorageAPI(ctx).user?.id?.toString()
 
     /**
      * Key and id are looked up separately, each from the country code stored at the time of

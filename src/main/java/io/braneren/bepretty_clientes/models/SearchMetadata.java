@@ -1,0 +1,7 @@
+package io.braneren.bepretty_clientes.models;
+
+/**
+ * Metadata of a search reply; nothing reads its fields.
+ */
+public class SearchMetadata {
+}
