@@ -18,3 +18,11 @@ interface PayU {
 
     fun tokenize(ctx: Context?, url: String, card: PayUCard, callback: OnPayUTokenize)
 }
+
+/**
+ * Card type names shared by the payment code.
+ */
+val CARD_TYPE_AMEX = "AMEX"
+val CARD_TYPE_DINERS = "DINERS"
+val CARD_TYPE_MASTERCARD = "MASTERCARD"
+val CARD_TYPE_VISA = "VISA"

@@ -47,11 +47,11 @@ class PayUImpl : PayU {
 
     var pKey: String? = null
 
-    override fun setAccountId(accId: String?) {
+    override fun setAccountId(accId: String) {
         this.accId = accId
     }
 
-    override fun setPublicKey(publicKey: String?) {
+    override fun setPublicKey(publicKey: String) {
         this.pKey = publicKey
     }
 

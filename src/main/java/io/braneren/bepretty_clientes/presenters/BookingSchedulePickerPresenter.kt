@@ -124,7 +124,7 @@ class BookingSchedulePickerPresenter(var view: BookingSchedulePickerView?, val v
             val startDate = day.rawDate.withTimeAtStartOfDay().toString(formatter)
             val endDate = day.rawDate.plusDays(1).withTimeAtStartOfDay().toString(formatter)
             loadingAvailabilities = true
-            mVenueBookingRepository.fetchData(vw.context, venue.id, service.id, day.rawDate, startDate, endDate, true, object : VenueBookingRepository.Listener{
+            mVenueBookingRepository.fetchData(vw.getContext(), venue.id, service.id, day.rawDate, startDate, endDate, true, object : VenueBookingRepository.Listener{
                 override fun onDataFetched(unavailableBookings: List<UnavailableBooking>, sp: ServicePrice) {
                     // Responses can arrive after the user has picked another day; only the result
                     // for the day still selected is applied, so stale data never overwrites the
@@ -231,7 +231,7 @@ class BookingSchedulePickerPresenter(var view: BookingSchedulePickerView?, val v
     }
     private fun trackNavigation() {
         if (!test) {
-            Analytics.getInstance().trackNavigateDate(countryCode, selectedMonth, chosenProviderId, venue.id, venue.name)
+            Analytics.getInstance().trackNavigateDate(countryCode, selectedMonth, chosenProviderId.toDouble(), venue.id.toDouble(), venue.name)
         }
     }
 }

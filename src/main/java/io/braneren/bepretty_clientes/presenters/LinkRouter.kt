@@ -84,7 +84,7 @@ class LinkRouter(private val view: LinkDispatcherView,
         val couponCode = readQueryParameter(uri, COUPON_CODE_QP)
         val day = readQueryParameter(uri, DAY_QA)
 
-        val context = view.context
+        val context = view.getContext()
         // lc comes from the link's domain and cc from the stored country; the two are compared
         // further down.
         val lc = CountryConfigurationFactory.getByDomain(uri.authority)
@@ -212,7 +212,7 @@ class LinkRouter(private val view: LinkDispatcherView,
      * instance instead of stacking a new one.
      */
     private fun getMainScreenIntent(uri: Uri): Intent {
-        return Intent(view.context, SplashActivity::class.java).apply {
+        return Intent(view.getContext(), SplashActivity::class.java).apply {
             putExtra("branch_force_new_session", true)
             data = uri
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

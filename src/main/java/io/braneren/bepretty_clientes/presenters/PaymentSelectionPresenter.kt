@@ -24,7 +24,7 @@ class PaymentSelectionPresenter {
         })
 
         // Subscribing only reports later changes, so the current state is rendered once here.
-        handleState(PaymentSelectionStore.getState())
+        handleState(PaymentSelectionStore.state)
     }
 
     private fun handleState(state: PaymentSelectionStore.PaymentSelectionStoreState) {

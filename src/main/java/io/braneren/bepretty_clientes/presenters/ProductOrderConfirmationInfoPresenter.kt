@@ -25,8 +25,8 @@ class ProductOrderConfirmationInfoPresenter {
 
         // The first render uses the state as it stands now; if either part is null it waits for a
         // later change.
-        val productOrderConfirmationInfo = ProductOrderConfirmationInfoStore.getState().productOrderConfirmationInfo ?: return
-        val venueOptions = ProductOrderConfirmationInfoStore.getState().venueOptions ?: return
+        val productOrderConfirmationInfo = ProductOrderConfirmationInfoStore.state.productOrderConfirmationInfo ?: return
+        val venueOptions = ProductOrderConfirmationInfoStore.state.venueOptions ?: return
         view?.render(productOrderConfirmationInfo, venueOptions)
     }
 

@@ -19,6 +19,6 @@ interface BookingSchedulePickerView {
      * The scroll flag says whether the list should also scroll to the chosen day.
      */
     fun selectDay(index: Int, scroll: Boolean)
-    fun selectTime(date: DateTime, index: Int)
+    fun selectTime(date: DateTime?, index: Int)
     fun getContext(): Context
 }

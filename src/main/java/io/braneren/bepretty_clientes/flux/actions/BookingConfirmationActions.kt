@@ -29,7 +29,7 @@ import io.braneren.bepretty_clientes.util.DebounceRunnable
 fun addSelectedPaymentMethodTo(bookingRequest: BookingRequest, paymentMethod: PaymentMethod?) =
     bookingRequest.copy(
         selectedPaymentMethod = paymentMethod,
-        bookingPaymentMethodString = paymentMethod?.bookingPaymentMethod?.bookingPaymentMethodString
+        payment_method = paymentMethod?.bookingPaymentMethod?.bookingPaymentMethodString
     )
 
 val INVALIDATE_BOOKING = "invalidate_booking"
@@ -47,8 +47,8 @@ fun validateBooking(ctx: Context, bookingRequest: BookingRequest) {
     // Cancels the previous pending validation, so only the last call within one second reaches the
     // repository.
     validateBookingDebounceHandler.removeCallbacks(debounceValidateBooking)
-    debounceValidateBooking = DebounceRunnable(null, debounceCallback = object : DebounceCallback<Unit>{
-        override fun onFinished(result: Unit?) {
+    debounceValidateBooking = DebounceRunnable(Unit, debounceCallback = object : DebounceCallback<Unit>{
+        override fun onFinished(result: Unit) {
             Dispatcher.dispatch(RequestBookingValidation())
             bookingRepo.validateBooking(
                 ctx,
@@ -131,7 +131,7 @@ private fun createAndPayBooking(
     bookingRequest: BookingRequest?,
     venue: Venue,
     service: Service,
-    paymentData: Map<String, Any>?,
+    paymentData: Map<String, Any?>?,
     paymentSubmittedListener: PaymentSubmittedListener?
 ) {
 

@@ -62,7 +62,7 @@ fun fetchMercadoPagoIdentificationTypes(ctx: Context) {
     // set store publicKey
     val storeCountryCode = Libcomun.getStoredCountryCode(ctx)
     val countryConfig = CountryConfigurationFactory.get(storeCountryCode)
-    mercadoPago.publicKey = countryConfig.mercadoPagoPublicKey
+    mercadoPago.setPublicKey(countryConfig.mercadoPagoPublicKey)
     val requestIdTypes = RequestMercadoPagoIdentificationTypes()
     Dispatcher.dispatch(requestIdTypes)
     mercadoPago.getDocTypes(ctx, object : MercadoPago.OnMercadoPagoGetIdentificationTypes {

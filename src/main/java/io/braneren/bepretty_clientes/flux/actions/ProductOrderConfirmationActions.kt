@@ -53,7 +53,7 @@ private fun createAndPayProductOrder(context: Context, productOrderRequest: Prod
 
     // Form data is collected before the order-id branch, so a retry on an existing order reuses
     // the current form values; null when the registry returns no data.
-    val paymentData :Map<String,Any>? = FormRegistry.submit(paymentMethod.paymentMethodString)?.toMutableMap()
+    val paymentData :Map<String,Any?>? = FormRegistry.submit(paymentMethod.paymentMethodString)?.toMutableMap()
 
 
     // A request that already carries an order id goes straight to payment and skips form

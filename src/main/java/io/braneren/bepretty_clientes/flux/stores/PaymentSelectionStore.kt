@@ -80,7 +80,7 @@ object PaymentSelectionStore : Store {
             SELECT_PAYMENT_OPTION -> {
                 // The cast relies on SELECT_PAYMENT_OPTION only ever carrying a
                 // SelectPaymentOption; any other action with this type throws ClassCastException.
-                var paymentOption = (action as SelectPaymentOption).paymentOption
+                var paymentOption: PaymentOption? = (action as SelectPaymentOption).paymentOption
                 val allowLocalPayment = state.allowLocalPayment
                 val allowBrainTreePayment = state.allowBrainTreePayment
                 val allowPayUPayment = state.allowPayUPayment

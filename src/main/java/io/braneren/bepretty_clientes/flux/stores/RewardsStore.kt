@@ -115,6 +115,6 @@ object RewardsStore : Store {
     )
 
     interface StateChangeListener {
-        fun onStateChange(state: RewardsStoreState?)
+        fun onStateChange(state: RewardsStoreState)
     }
 }

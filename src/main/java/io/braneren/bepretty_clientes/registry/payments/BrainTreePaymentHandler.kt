@@ -15,6 +15,7 @@ import io.braneren.bepretty_clientes.models.Payment
 import io.braneren.bepretty_clientes.models.requestBuilders.PaymentRequest
 import io.braneren.bepretty_clientes.payments.ModelPayment
 import io.braneren.bepretty_clientes.payments.PaymentMethod
+import io.braneren.bepretty_clientes.registry.payments.PaymentMethodHandler.PaymentSubmittedListener
 import io.braneren.bepretty_clientes.repositories.PaymentsRepository
 import io.braneren.bepretty_clientes.repositories.impl.PaymentsRepositoryImpl
 import io.sentry.Sentry
@@ -101,7 +102,7 @@ class BrainTreePaymentHandler: PaymentMethodHandler {
             val paymentRequest = PaymentRequest()
             paymentRequest.param_id = paramId.toString()
             paymentRequest.model_payment = modelPayment.modelPaymentString
-            paymentRequest.method = paymentMethod.getPaymentMethodString()
+            paymentRequest.method = paymentMethod.paymentMethodString
             val creditCard = paymentData?.get(SELECTED_CREDIT_CARD) as CreditCard?
             if (creditCard != null) {
                 paymentRequest.cc_token = creditCard.token

@@ -36,12 +36,12 @@ class MercadoPagoPaymentHandler(var paymentsRepository: PaymentsRepository) : Pa
 
     var paymentSubmittedListener: PaymentSubmittedListener? = null
     var context: Context? = null
-    var paymentData: Map<String, Any>? = null
+    var paymentData: Map<String, Any?>? = null
     var paymentListener: PaymentListener? = null
 
     override fun pay(
         ctx: Context?, paramId: Int, paymentMethod: PaymentMethod,
-        modelPayment: ModelPayment, paymentData: Map<String, Any>?,
+        modelPayment: ModelPayment, paymentData: Map<String, Any?>?,
         listener: PaymentSubmittedListener
     ) {
         // The listener, context and data are stored before validation, so the asynchronous
@@ -59,7 +59,7 @@ class MercadoPagoPaymentHandler(var paymentsRepository: PaymentsRepository) : Pa
         if (paymentData != null && user != null) {
             val countryConfiguration =
                 CountryConfigurationFactory.get(Libcomun.getStoredCountryCode(context))
-            mercadoPago.publicKey = countryConfiguration.mercadoPagoPublicKey
+            mercadoPago.setPublicKey(countryConfiguration.mercadoPagoPublicKey)
             // A selected saved card needs only the CVV. Otherwise every new-card field is read
             // from paymentData.
             val selectedCreditCard = paymentData[SELECTED_CREDIT_CARD] as CreditCard?
@@ -131,7 +131,7 @@ class MercadoPagoPaymentHandler(var paymentsRepository: PaymentsRepository) : Pa
     override fun checkPaymentStatus(
         ctx: Context?, paymentId: Int, paramId: Int,
         paymentMethod: PaymentMethod, modelPayment: ModelPayment,
-        paymentData: Map<String, Any>?, listener: PaymentSubmittedListener
+        paymentData: Map<String, Any?>?, listener: PaymentSubmittedListener
     ) {
         // Not used by this handler
     }
@@ -159,8 +159,8 @@ class MercadoPagoPaymentHandler(var paymentsRepository: PaymentsRepository) : Pa
         }
         val paymentRequest = PaymentRequest()
         paymentRequest.param_id = paramId.toString()
-        paymentRequest.model_payment = modelPayment.getModelPaymentString()
-        paymentRequest.method = paymentMethod.getPaymentMethodString()
+        paymentRequest.model_payment = modelPayment.modelPaymentString
+        paymentRequest.method = paymentMethod.paymentMethodString
         paymentRequest.cc_token = token
         paymentRequest.mercado_pago = PaymentRequest.MercadoPagoData()
         // Payments are always sent as a single instalment.

@@ -9,6 +9,7 @@ import io.braneren.bepretty_clientes.models.Payment
 import io.braneren.bepretty_clientes.models.requestBuilders.PaymentRequest
 import io.braneren.bepretty_clientes.payments.ModelPayment
 import io.braneren.bepretty_clientes.payments.PaymentMethod
+import io.braneren.bepretty_clientes.registry.payments.PaymentMethodHandler.PaymentSubmittedListener
 import io.braneren.bepretty_clientes.repositories.PaymentsRepository
 import io.braneren.bepretty_clientes.view.activity.WebPayActivity
 import io.sentry.Sentry
@@ -28,7 +29,7 @@ class WebPayPaymentHandler(val oneClick: Boolean = false,
                      paramId: Int,
                      paymentMethod: PaymentMethod,
                      modelPayment: ModelPayment,
-                     paymentData: Map<String, Any>?,
+                     paymentData: Map<String, Any?>?,
                      listener: PaymentSubmittedListener) {
         paymentSubmittedListener = listener
         this.context = context
@@ -40,7 +41,7 @@ class WebPayPaymentHandler(val oneClick: Boolean = false,
                                     paramId: Int,
                                     paymentMethod: PaymentMethod,
                                     modelPayment: ModelPayment,
-                                    paymentData: Map<String, Any>?,
+                                    paymentData: Map<String, Any?>?,
                                     listener: PaymentSubmittedListener) {
         paymentSubmittedListener = listener
         this.context = context
@@ -83,16 +84,16 @@ class WebPayPaymentHandler(val oneClick: Boolean = false,
     private fun createPayment(paramId: Int,
                               paymentMethod: PaymentMethod,
                               modelPayment: ModelPayment,
-                              paymentData: Map<String, Any>?) {
+                              paymentData: Map<String, Any?>?) {
         val request = PaymentRequest()
-        request.setParam_id(paramId.toString())
-        request.setModel_payment(modelPayment.modelPaymentString)
-        request.setMethod(paymentMethod.getPaymentMethodString())
+        request.param_id = paramId.toString()
+        request.model_payment = modelPayment.modelPaymentString
+        request.method = paymentMethod.paymentMethodString
 
         // The card token is sent only for one-click payments that include a selected card. The map
         // value must be a CreditCard, or the cast throws.
         if (oneClick && paymentData?.containsKey(SELECTED_CREDIT_CARD) == true) {
-            request.setCc_token((paymentData[SELECTED_CREDIT_CARD] as CreditCard).token)
+            request.cc_token = (paymentData[SELECTED_CREDIT_CARD] as CreditCard).token
         }
 
         paymentListener = object : PaymentsRepository.PaymentListener {
@@ -136,7 +137,7 @@ class WebPayPaymentHandler(val oneClick: Boolean = false,
             }
         } else if (Payment.STATUSREJECTED == payment.status && context != null) {
             val errorMessage = "Hubo un error realizando el pago. " +
-                    payment.paymentErrors
+                    payment.getPaymentErrors()
             paymentSubmittedListener.onFail(Payment.STATUSREJECTED, errorMessage)
         } else if (context != null) {
             paymentSubmittedListener.onFail(null,

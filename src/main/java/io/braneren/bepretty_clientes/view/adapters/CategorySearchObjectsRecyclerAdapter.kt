@@ -94,10 +94,10 @@ class CategorySearchObjectsRecyclerAdapter(private val context: Activity,
         (h as DataObjectHolder).categorySearchObjectListView.setCategorySearchObjects(first, second)
         // Expand and collapse listeners are reset on every bind so a recycled holder toggles the
         // list of its current row.
-        h.categorySearchObjectListView.categorySection.setOnExpandCategory {
+        h.categorySearchObjectListView.categorySection.onExpandCategory = {
             h.categorySearchObjectListView.searchObjectListView.visibility = View.VISIBLE
         }
-        h.categorySearchObjectListView.categorySection.setOnCollapseCategory {
+        h.categorySearchObjectListView.categorySection.onCollapseCategory = {
             h.categorySearchObjectListView.searchObjectListView.visibility = View.GONE
         }
     }
