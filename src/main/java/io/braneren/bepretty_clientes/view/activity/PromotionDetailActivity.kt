@@ -40,7 +40,7 @@ class PromotionDetailActivity : BaseActivity() {
     @BindView(R.id.loader)
             lateinit var loader: View
 
-    @BindView(R.id.categorySearchObjectList)
+    @BindView(R.id.categorySearchObjectListRecyclerView)
             lateinit var categorySearchObjectListRecyclerView: RecyclerView
 
     var searchRepository: SearchRepository = SearchRepositoryImpl()

@@ -80,38 +80,37 @@ public class SearchFragment extends Fragment implements FilteredSearchContract {
    */
   final long DELAY = 1000;
   Toolbar toolbar;
-  @BindView(R.id.swiperefresh)
+  @BindView(R.id.refresh)
   SwipeRefreshLayout refreshView;
   View view;
-  @BindView(R.id.toolbar)
+  @BindView(R.id.toolbarDefault)
   View activityToolbar;
-  @BindView(R.id.fragment_toolbar)
+  @BindView(R.id.toolbar)
   View fragmentToolbar;
-  @BindView(R.id.filters_img)
+  @BindView(R.id.filtersImg)
   ImageView mFiltersImg;
-  @BindView(R.id.category_label)
+  @BindView(R.id.categoryLabel)
   TextView mCategoryLabel;
-  @BindView(R.id.active_filters_text)
+  @BindView(R.id.activeFilters)
   TextView mActiveFiltersLabel;
-  @BindView(R.id.filters_button)
+  @BindView(R.id.toggleFiltersButton)
   View mFiltersButton;
-  @BindView(R.id.search_results_recycler_view)
+  @BindView(R.id.resultsList)
   RecyclerView mResults;
-  @BindView(R.id.no_results)
+  @BindView(R.id.noResults)
   View mNoResultsPlaceholder;
-  @BindView(R.id.map_button)
+  @BindView(R.id.mapButton)
   ImageButton mMapButton;
-  @BindView(R.id.search_view)
   EditText mSearchView;
-  @BindView(R.id.relevant_search_recycler_view)
+  @BindView(R.id.relevant_list)
   RecyclerView relevantListView;
-  @BindView(R.id.services_search_recycler_view)
+  @BindView(R.id.services_list)
   RecyclerView servicesListView;
-  @BindView(R.id.see_more_services_button)
+  @BindView(R.id.see_more_services)
   View seeMoreServicesButton;
-  @BindView(R.id.see_more_venues_button)
+  @BindView(R.id.see_more_venues)
   View seeMoreVenuesButton;
-  @BindView(R.id.venue_label)
+  @BindView(R.id.venues_label)
   View venuesLabel;
   @BindView(R.id.relevant_label)
   View relevantLabel;
@@ -330,8 +329,8 @@ public class SearchFragment extends Fragment implements FilteredSearchContract {
       ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
     }
 
-    // Replaces the ButterKnife-bound search_view with the search box inside whichever toolbar is
-    // visible, so the text watcher and queries use that box.
+    // mSearchView is the search box inside whichever toolbar is visible, so the text watcher and
+    // queries use that box.
     mSearchView = (EditText) toolbar.findViewById(R.id.search_box);
     mMapButton.setOnClickListener(new View.OnClickListener() {
       @Override
