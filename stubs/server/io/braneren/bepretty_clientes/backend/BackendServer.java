@@ -96,7 +96,7 @@ public class BackendServer {
         this.base = base.replaceAll("/+$", "");
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend-seed.json")) {
             JsonObject seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (String table : seed.keySet()) for (JsonElement e : seed.getAsJsonArray(table)) insert(table, e.getAsJsonObject());
+            for (String table : seed.keySet()) if (seed.get(table).isJsonArray()) for (JsonElement e : seed.getAsJsonArray(table)) insert(table, e.getAsJsonObject());
         }
         registerRoutes();
     }
