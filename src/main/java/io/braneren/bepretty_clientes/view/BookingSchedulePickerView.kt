@@ -14,11 +14,11 @@ interface BookingSchedulePickerView {
     fun loadSchedule(day: DayItem, schedule: List<Any>, servicePrice: ServicePrice)
     fun selectMonth(month: DateTime)
     fun showInlineError(type: Int)
-    fun showError(msg: String)
+    fun showError(msg: String?)
     /**
      * The scroll flag says whether the list should also scroll to the chosen day.
      */
     fun selectDay(index: Int, scroll: Boolean)
-    fun selectTime(date: DateTime, index: Int)
+    fun selectTime(date: DateTime?, index: Int)
     fun getContext(): Context
 }

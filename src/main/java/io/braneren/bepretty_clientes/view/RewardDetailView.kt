@@ -11,6 +11,6 @@ import io.braneren.bepretty_clientes.models.SearchObjectService
 interface RewardDetailView {
     fun render(reward: Reward, services: List<SearchObjectService>)
     fun showServicesLoading()
-    fun showError(msg: String)
+    fun showError(msg: String?)
     fun getContext(): Context
 }

@@ -12,6 +12,6 @@ interface RewardsView {
     fun stopLoading()
     fun render(rewards: List<Reward>)
     fun render(totalCredits: Double?)
-    fun showError(error: String)
+    fun showError(error: String?)
     fun getContext(): Context
 }

@@ -133,7 +133,7 @@ class BookingConfirmationActivity : BaseActivity() {
                 // of building a new one, so the user's chosen method and card survive a
                 // recreation.
                 bookingRequest = savedInstanceState.getSerializable("post_booking") as BookingRequest
-                BookingConfirmationStore.setState(BookingConfirmationStore.state.copy(bookingRequest = bookingRequest))
+                BookingConfirmationStore.state = BookingConfirmationStore.state.copy(bookingRequest = bookingRequest)
             } else {
                 loadBooking()
             }

@@ -246,7 +246,7 @@ class ProductOrderConfirmationActivity: BaseActivity() {
 
     private fun initializeCouponComponent() {
         if (couponCode != null && couponCode!!.isNotEmpty()) {
-            couponComponent?.couponCode = couponCode!!
+            couponComponent?.setCouponCode(couponCode!!)
         }
 
         couponComponent?.visibility = View.GONE

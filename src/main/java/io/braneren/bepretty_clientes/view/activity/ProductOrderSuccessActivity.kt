@@ -39,7 +39,14 @@ import io.braneren.bepretty_clientes.view.components.BePrettySemiBoldTextView
 import io.braneren.bepretty_clientes.view.components.BePrettyTextView
 import io.braneren.bepretty_clientes.view.components.PricesLayoutView
 
-import kotlinx.android.synthetic.main.activity_product_order.*
+private val ProductOrderSuccessActivity.product_order_detail_container get() = findViewById<View>(R.id.product_order_detail_container)
+private val ProductOrderSuccessActivity.venue_address_container get() = findViewById<View>(R.id.venue_address_container)
+private val ProductOrderSuccessActivity.productsList get() = findViewById<RecyclerView>(R.id.productsList)
+private val ProductOrderSuccessActivity.recommendedProductsProgressBar get() = findViewById<View>(R.id.recommendedProductsProgressBar)
+private val ProductOrderSuccessActivity.recommendedVenuesListContainer get() = findViewById<View>(R.id.recommendedVenuesListContainer)
+private val ProductOrderSuccessActivity.recommendedVenuesProgressBar get() = findViewById<View>(R.id.recommendedVenuesProgressBar)
+private val ProductOrderSuccessActivity.recommendedServicesList get() = findViewById<RecyclerView>(R.id.recommendedServicesList)
+private val ProductOrderSuccessActivity.recommendedServicesProgressBar get() = findViewById<View>(R.id.recommendedServicesProgressBar)
 
 class ProductOrderSuccessActivity : BaseActivity() {
     var venue: Venue? = null
@@ -234,7 +241,7 @@ class ProductOrderSuccessActivity : BaseActivity() {
                         RecommendedServiceRecyclerAdapter(this@ProductOrderSuccessActivity, services.elements.map {
                             // venue and venueOptions may still be null here if the venue info
                             // returned nulls; the nulls are passed into ServiceItem unchanged.
-                            ServiceItem(it, venue, venueOptions, it.category)
+                            ServiceItem(it, venue, venueOptions, it.categories?.firstOrNull())
                         }, R.layout.recommended_service, false, false)
 
                 if (recommendedServicesList != null) {
@@ -269,7 +276,7 @@ class ProductOrderSuccessActivity : BaseActivity() {
         // empty or blank.
         val imageUrl = if (productVariantImageUrl.isNullOrBlank()) productImageUrl else productVariantImageUrl
         // The layout may not contain an image view; loading is skipped rather than casting null.
-        if (findViewById(R.id.product_image) != null) {
+        if (findViewById<View>(R.id.product_image) != null) {
             Picasso.with(this).load(imageUrl).into(findViewById(R.id.product_image) as ImageView)
         }
         (findViewById(R.id.prices_layout) as PricesLayoutView?)?.setPrices(productOrder.price,
@@ -277,7 +284,7 @@ class ProductOrderSuccessActivity : BaseActivity() {
         (findViewById(R.id.product_variant_quantity) as BePrettyLightTextView?)?.text =
                 String.format(getString(R.string.product_quantity), productOrder.quantity)
         (findViewById(R.id.delivery_address) as BePrettyTextView?)?.text = getDeliveryModeString(productOrder, productOrder.delivery?.method)
-        findViewById(R.id.product_order_detail_container)?.visibility = View.VISIBLE
+        findViewById<View>(R.id.product_order_detail_container)?.visibility = View.VISIBLE
     }
 
     // deliveryMode is compared with the strings of DeliveryMethod; an unknown or null method
@@ -297,7 +304,7 @@ class ProductOrderSuccessActivity : BaseActivity() {
     }
 
     private fun showError(msg : String?) {
-        val view = findViewById(android.R.id.content);
+        val view = findViewById<View>(android.R.id.content);
         // A null message is dropped silently, so callers may pass nullable error text.
         if (view != null && msg != null) {
             Snackbar.make(view, msg, Snackbar.LENGTH_LONG).show();

@@ -196,7 +196,7 @@ class PromotionDetailActivity : BaseActivity() {
         // With a null discountType no adapter is created, and categorySearchObjectsRecyclerAdapter
         // stays uninitialised.
         discountType?.let {
-            categorySearchObjectsRecyclerAdapter = CategorySearchObjectsRecyclerAdapter(this, it, categorySearchObjects, R.layout.category_search_object_list_view_holder, allOpen = true)
+            categorySearchObjectsRecyclerAdapter = CategorySearchObjectsRecyclerAdapter(this, it, categorySearchObjects, R.layout.category_search_object_list_view_holder, true)
             categorySearchObjectListRecyclerView.adapter = categorySearchObjectsRecyclerAdapter
             categorySearchObjectListRecyclerView.isNestedScrollingEnabled = false
             // Set to false because the list size changes after the searches return.

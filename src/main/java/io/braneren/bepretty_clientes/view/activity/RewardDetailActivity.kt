@@ -59,7 +59,7 @@ class RewardDetailActivity : AppCompatActivity(), RewardDetailView, ContainerVie
 
         // The view must be attached before init() at the end of onCreate, because the presenter
         // may call back into render immediately.
-        rewardDetailPresenter.setView(this)
+        rewardDetailPresenter.view = this
 
         rewardHeaderView = findViewById(R.id.rewardHeaderView)
         rewardCard = findViewById(R.id.reward_card)
@@ -275,7 +275,7 @@ class RewardDetailActivity : AppCompatActivity(), RewardDetailView, ContainerVie
         isLoading = true
     }
 
-    override fun showError(msg: String) {
+    override fun showError(msg: String?) {
         // Clearing the flag lets the next scroll near the bottom retry the load. The message
         // itself is not shown.
         isLoading = false

@@ -60,7 +60,7 @@ class BookingConfirmationInfoComponent : LinearLayout, BookingConfirmationInfoVi
         provider = view.findViewById(R.id.provider)
 
         // The view must be attached before init, since the presenter may call render right away.
-        bookingConfirmationInfoPresenter.setView(this)
+        bookingConfirmationInfoPresenter.view = this
         bookingConfirmationInfoPresenter.init()
     }
 

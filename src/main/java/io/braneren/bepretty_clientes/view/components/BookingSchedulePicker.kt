@@ -92,8 +92,8 @@ class BookingSchedulePicker : LinearLayout, BookingSchedulePickerView {
 					if (presenter != null) {
 						presenter!!.selectMonth(year, month)
 						Analytics.getInstance().trackNavigateDate(presenter!!.countryCode,
-								presenter!!.selectedMonth, presenter!!.chosenProviderId,
-								presenter!!.venue.id, presenter!!.venue.name)
+								presenter!!.selectedMonth, presenter!!.chosenProviderId.toDouble(),
+								presenter!!.venue.id.toDouble(), presenter!!.venue.name)
 					}
 				}
 			})
@@ -126,8 +126,8 @@ class BookingSchedulePicker : LinearLayout, BookingSchedulePickerView {
 
 							presenter!!.selectDay(position, false)
 							Analytics.getInstance().trackNavigateDate(presenter!!.countryCode,
-									presenter!!.selectedMonth, presenter!!.chosenProviderId,
-									presenter!!.venue.id, presenter!!.venue.name)
+									presenter!!.selectedMonth, presenter!!.chosenProviderId.toDouble(),
+									presenter!!.venue.id.toDouble(), presenter!!.venue.name)
 						}
 
 						override fun onLongItemClick(view: View, position: Int) {}
@@ -199,8 +199,8 @@ class BookingSchedulePicker : LinearLayout, BookingSchedulePickerView {
 				if (presenter != null) {
 					presenter!!.selectTime(item, position)
 					Analytics.getInstance().trackNavigateDate(presenter!!.countryCode,
-							presenter!!.selectedMonth, presenter!!.chosenProviderId,
-							presenter!!.venue.id, presenter!!.venue.name)
+							presenter!!.selectedMonth, presenter!!.chosenProviderId.toDouble(),
+							presenter!!.venue.id.toDouble(), presenter!!.venue.name)
 				}
 			}
 			hourListView!!.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -208,7 +208,7 @@ class BookingSchedulePicker : LinearLayout, BookingSchedulePickerView {
 		}
 
 		hourListAdapter!!.setServicePrice(servicePrice)
-		hourListAdapter!!.currentDateSelected = day.rawDate
+		hourListAdapter!!.setCurrentDateSelected(day.rawDate)
 		// Any selection from the previously shown day is cleared.
 		hourListAdapter!!.resetSelectedItems()
 		hourListAdapter!!.notifyDataSetChanged()
@@ -229,8 +229,8 @@ class BookingSchedulePicker : LinearLayout, BookingSchedulePickerView {
 		}
 	}
 
-	override fun showError(msg: String) {
-		if (mView == null) return
+	override fun showError(msg: String?) {
+		if (mView == null || msg == null) return
 
 		val snack = Snackbar.make(mView!!, msg, Snackbar.LENGTH_LONG)
 		snack.show()

@@ -61,7 +61,7 @@ class DeliverySelectionComponent : LinearLayout, DeliverySelectionView, Containe
                 deliverySelectionPresenter.onDeliveryMethodSelected(it)
             }
         }
-        deliverySelectionPresenter.setView(this)
+        deliverySelectionPresenter.view = this
         deliverySelectionPresenter.init()
     }
 

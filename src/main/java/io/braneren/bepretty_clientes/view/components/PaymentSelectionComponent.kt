@@ -134,7 +134,7 @@ class PaymentSelectionComponent : LinearLayout, PaymentSelectionView, ContainerV
 
         // The view is attached before init() so any calls the presenter makes during init() reach
         // this component.
-        paymentSelectionPresenter.setView(this)
+        paymentSelectionPresenter.view = this
         paymentSelectionPresenter.init()
 
     }

@@ -48,7 +48,7 @@ class ProductOrderConfirmationInfoComponent : LinearLayout, ProductOrderConfirma
         quantityTextView = view.findViewById(R.id.quantity) as TextView
         // The view is attached before init so the presenter has a target for any render it
         // triggers at once.
-        productOrderConfirmationInfoPresenter.setView(this)
+        productOrderConfirmationInfoPresenter.view = this
         productOrderConfirmationInfoPresenter.init()
     }
 

@@ -74,7 +74,7 @@ class RewardsList : LinearLayout, RewardsView, ContainerView {
         rewardsList!!.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         rewardsList!!.adapter = rewardsListAdapter
 
-        rewardsListPresenter.setView(this)
+        rewardsListPresenter.view = this
         rewardsListPresenter.init()
         // Data is requested straight after the presenter is bound, so the first render may arrive
         // before the view is attached to a window.
@@ -85,7 +85,7 @@ class RewardsList : LinearLayout, RewardsView, ContainerView {
     override fun render(rewards: List<Reward>) {
         // An empty list hides the list only once a load has completed; an empty list before that
         // still takes the other branch, stops the loader and shows an empty list.
-        if (rewards.isEmpty() && rewardsListPresenter.getLoadedOnce()) {
+        if (rewards.isEmpty() && rewardsListPresenter.loadedOnce) {
             rewardsList?.visibility = View.GONE
         } else {
             stopLoading()
@@ -122,13 +122,13 @@ class RewardsList : LinearLayout, RewardsView, ContainerView {
         }
     }
 
-    override fun showError(error: String) {
+    override fun showError(error: String?) {
         // Errors are shown only while attached and hosted by an Activity; otherwise they are
         // dropped without notice.
-        if(parent != null){
+        if(parent != null && error != null){
             val activity: Activity? = context as? Activity
             if(activity != null) {
-                val view = activity.findViewById(android.R.id.content)
+                val view = activity.findViewById<View>(android.R.id.content)
                 Snackbar.make(view, error, Snackbar.LENGTH_LONG).show()
             }
         }

@@ -71,7 +71,7 @@ class SpecificSearchFragment : Fragment(), SearchView {
                 adapter.setData(presenter?.data)
                 // A DiffResult, when given, dispatches granular changes. Without one, the whole
                 // list is redrawn.
-                diff?.dispatchUpdatesTo(resultsView.adapter) ?: resultsView.adapter.notifyDataSetChanged()
+                diff?.dispatchUpdatesTo(resultsView.adapter!!) ?: resultsView.adapter!!.notifyDataSetChanged()
                 resetScrollIfNeeded()
                 isLoading = false
             }
@@ -221,7 +221,7 @@ class SpecificSearchFragment : Fragment(), SearchView {
                 }
             }
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
             }
         })

@@ -10,6 +10,6 @@ import io.braneren.bepretty_clientes.models.GenericListItem
 interface FilteredSearchContract {
     fun search()
     val mainSelectedCategory: Category?
-    val categoryFilters: List<GenericListItem>
-    val neighborhoodFilters: List<GenericListItem>
+    val categoryFilters: MutableList<GenericListItem>
+    val neighborhoodFilters: MutableList<GenericListItem>
 }
