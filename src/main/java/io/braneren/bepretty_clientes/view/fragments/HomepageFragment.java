@@ -171,7 +171,7 @@ public class HomepageFragment extends Fragment {
     }
 
     private void loadPromotions() {
-        promotionsRepository.discountTypes(getActivity(), new DiscountTypeRequest(10, 0, "bepretty", false, true),
+        promotionsRepository.discountTypes(getActivity(), new DiscountTypeRequest.DiscountTypeRequestBuilder().createDiscountTypeRequest(10, 0),
                 new PromotionsRepository.DiscountTypesPageRetrievedListener() {
                     @Override
                     public void onSuccess(@NonNull Page<DiscountType> discountTypesPage) {
