@@ -14,7 +14,7 @@ interface BookingSchedulePickerView {
     fun loadSchedule(day: DayItem, schedule: List<Any>, servicePrice: ServicePrice)
     fun selectMonth(month: DateTime)
     fun showInlineError(type: Int)
-    fun showError(msg: String)
+    fun showError(msg: String?)
     /**
      * The scroll flag says whether the list should also scroll to the chosen day.
      */
