@@ -116,7 +116,7 @@ class BrainTreePaymentHandler: PaymentMethodHandler {
                     if(hasRequiredFields()) {
                         // Falls back to a generic message when the repository gives none.
                         if (errMsg == null) errMsg = context!!.getString(R.string.ERROR_payment_failed)
-                        paymentSubmittedListener!!.onFail(status, errMsg)
+                        paymentSubmittedListener!!.onFail(status, errMsg!!)
                     }
                 }
 

@@ -66,7 +66,7 @@ class WebPayPaymentHandler(val oneClick: Boolean = false,
 
                 // Unlike the posting path, the server status is dropped here and null is passed to
                 // onFail.
-                paymentSubmittedListener!!.onFail(null, errorMessage)
+                paymentSubmittedListener!!.onFail(null, errorMessage!!)
             }
         }
         paymentsRepository.checkPaymentStatus(context, paymentId, (paymentListener)!!)
@@ -109,7 +109,7 @@ class WebPayPaymentHandler(val oneClick: Boolean = false,
                     errorMessage = context!!.getString(R.string.ERROR_payment_failed)
                 }
 
-                paymentSubmittedListener!!.onFail(status, errorMessage)
+                paymentSubmittedListener!!.onFail(status, errorMessage!!)
             }
         }
 
