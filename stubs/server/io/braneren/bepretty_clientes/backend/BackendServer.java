@@ -74,7 +74,7 @@ public class BackendServer {
     final Map<String, Integer> ids = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final List<Route> routes = new ArrayList<>();
-    final String base;
+    final String base, media;
     HttpServer http;
 
     /** Starts the server once per JVM, on the port of api.endpoint, and returns it. */
@@ -82,7 +82,7 @@ public class BackendServer {
         if (running == null) {
             Properties p = new Properties();
             try (InputStream in = BackendServer.class.getResourceAsStream("/endpoints.properties")) { p.load(in); }
-            running = new BackendServer(p.getProperty("api.endpoint"));
+            running = new BackendServer(p.getProperty("api.endpoint"), p.getProperty("media.endpoint"));
             running.listen();
         }
         return running;
@@ -92,10 +92,13 @@ public class BackendServer {
         System.out.println("Backend stand-in listening on " + start().base);
     }
 
-    BackendServer(String base) throws IOException {
+    BackendServer(String base, String media) throws IOException {
         this.base = base.replaceAll("/+$", "");
+        this.media = media == null ? this.base + "/media" : media.replaceAll("/+$", "");
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend-seed.json")) {
-            JsonObject seed = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            // Image paths of the seed point at the image host
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"/media/", "\"" + this.media + "/");
+            JsonObject seed = new JsonParser().parse(text).getAsJsonObject();
             for (String table : seed.keySet()) if (seed.get(table).isJsonArray()) for (JsonElement e : seed.getAsJsonArray(table)) insert(table, e.getAsJsonObject());
         }
         registerRoutes();
@@ -305,7 +308,7 @@ public class BackendServer {
         u.remove("password");
         u.addProperty("resource_uri", "/api/v1/accounts/" + i(a, "id") + "/");
         String avatar = s(a, "avatar");
-        String thumb = avatar == null ? null : base + "/uploads/" + avatar;
+        String thumb = avatar == null ? null : media + "/" + avatar;
         for (String k : new String[]{"user_profile_avatar_thumbnail", "user_comment_avatar_thumbnail", "user_topbar_avatar_thumbnail"}) u.addProperty(k, thumb);
         JsonArray favs = new JsonArray();
         for (int v : ints(a, "favorite_venues")) {
@@ -521,7 +524,7 @@ public class BackendServer {
             int a = own(r, 1);
             String key = "avatars/" + a + "/" + UUID.randomUUID().toString().substring(0, 8) + "-" + r.q("name");
             String policy = java.util.Base64.getEncoder().encodeToString(GSON.toJson(obj("key", key, "expiration", fmt(now().plusHours(1)))).getBytes(StandardCharsets.UTF_8));
-            return obj("access_key_id", "backend-stand-in", "policy", policy, "signature", sign(policy), "key", key, "filename", key, "url", base + "/uploads/");
+            return obj("access_key_id", "backend-stand-in", "policy", policy, "signature", sign(policy), "key", key, "filename", key, "url", media + "/");
         });
         on("GET", "/api/v1/accounts/([^/]+)", r -> {
             JsonObject a = r.user();
@@ -536,8 +539,10 @@ public class BackendServer {
                 if (!blank(s(body, k))) r.account.addProperty(k, s(body, k));
             return userView(r.account);
         });
-        // The avatar bucket: a signed multipart form upload, then the file is served back
-        on("POST", "/uploads", r -> {
+        // The image host: seeded images are plain placeholders sized by ?w=, avatars come in as a
+        // signed multipart form upload and are served back
+        String mediaPath = Pattern.quote(URI.create(media).getPath());
+        on("POST", mediaPath, r -> {
             Map<String, byte[]> form = multipart(r);
             String policy = form.containsKey("policy") ? new String(form.get("policy"), StandardCharsets.UTF_8) : "";
             if (!form.containsKey("file") || !sign(policy).equals(new String(form.getOrDefault("signature", new byte[0]), StandardCharsets.UTF_8)))
@@ -545,11 +550,23 @@ public class BackendServer {
             uploads.put(new String(form.get("key"), StandardCharsets.UTF_8), form.get("file"));
             return new Http(204, null);
         });
-        on("GET", "/uploads/(.+)", r -> {
+        on("GET", mediaPath + "/(.+)", r -> {
             byte[] f = uploads.get(dec(r.g(1)));
-            if (f == null) throw new Http(404, obj("error", "No existe el archivo."));
-            return new Raw(200, "image/jpeg", f);
+            if (f != null) return new Raw(200, "image/jpeg", f);
+            if (r.g(1).startsWith("avatars/")) throw new Http(404, obj("error", "No existe el archivo."));
+            int w = Math.max(16, Math.min(r.qi("w", 320), 1080)), h = Math.max(8, w / 2);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(java.awt.Color.getHSBColor((r.g(1).hashCode() & 0xff) / 255f, 0.35f, 0.85f));
+            g.fillRect(0, 0, w, h);
+            g.dispose();
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return new Raw(200, "image/png", png.toByteArray());
         });
+        // The web pages the app shows in a web view
+        on("GET", "/web/([^/]+)", r -> new Raw(200, "text/html; charset=utf-8",
+                ("<html><body><h1>" + r.g(1).replace('-', ' ') + "</h1></body></html>").getBytes(StandardCharsets.UTF_8)));
 
         // Venues, services, providers, products, discounts, comments
         on("GET", "/api/v1/venues", r -> {
@@ -810,7 +827,7 @@ public class BackendServer {
         JsonObject a = get("accounts", i(c, "account"));
         return obj("resource_uri", "/api/v1/venue_comments/" + i(c, "id") + "/", "rating", i(c, "rating"), "comment", s(c, "comment"), "when", s(c, "when"),
                 "user", obj("id", i(a, "id"), "first_name", s(a, "first_name"), "last_name", s(a, "last_name"),
-                        "user_comment_avatar_thumbnail", a.has("avatar") ? base + "/uploads/" + s(a, "avatar") : null));
+                        "user_comment_avatar_thumbnail", a.has("avatar") ? media + "/" + s(a, "avatar") : null));
     }
 
     void event(JsonObject booking, String title) {
@@ -883,7 +900,9 @@ public class BackendServer {
             hits.add(obj("match_type", "venue", "id", i(v, "id"), "name", s(v, "name"), "distance", r.q("user_lat") == null ? null : distance(v, r),
                     "thumbnail", s(v, "main_image"), "thumbnail_large_wide", s(v, "main_image"), "score", sc, "rating", d(v, "rating_decimal"),
                     "extra_info", obj("address", s(v, "address"), "neighborhood", hood, "position", hits.size() + 1, "rating", d(v, "rating_decimal"),
-                            "accepts_reservation", b(v, "accepts_reservation"), "is_private", !b(v, "accepts_reservation"))));
+                            "accepts_reservation", b(v, "accepts_reservation"), "is_private", !b(v, "accepts_reservation"),
+                            "discounts", venueView(v, false, null).get("discounts"), "categories", where("services", s -> i(s, "venue") == i(v, "id")).stream()
+                                    .flatMap(s -> ints(s, "categories").stream()).distinct().map(this::categoryView).collect(Collectors.toList()))));
         }
         for (JsonObject s : table("services")) {
             if (type != null && !type.equals("service")) break;
