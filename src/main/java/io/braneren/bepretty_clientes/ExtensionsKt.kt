@@ -1,3 +1,5 @@
+@file:JvmName("ExtensionsKt")
+
 package io.braneren.bepretty_clientes
 
 import io.braneren.bepretty_clientes.models.CategoryListItem

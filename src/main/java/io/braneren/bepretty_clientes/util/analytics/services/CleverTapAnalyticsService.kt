@@ -22,7 +22,7 @@ class CleverTapAnalyticsService(val credentials: CleverTapCredentialsProvider): 
         try {
             val clevertapDefaultInstance: CleverTapAPI = CleverTapAPI.getInstance(ctx)
             if(properties != null)
-                clevertapDefaultInstance.event.push(eventName, properties)
+                clevertapDefaultInstance.event.push(eventName, properties as Map<String, Any>)
             else
                 clevertapDefaultInstance.event.push(eventName)
 
