@@ -64,13 +64,13 @@ public class CleverTapAPI {
 
     public class EventHandler {
         /** Each event pushed, with its properties (none: null). */
-        public final List<Pair<String, Map<String, Object>>> pushed = new ArrayList<>();
+        public final List<Pair<String, Map<String, ?>>> pushed = new ArrayList<>();
 
         public void push(String eventName) {
             push(eventName, null);
         }
 
-        public synchronized void push(String eventName, Map<String, Object> properties) {
+        public synchronized void push(String eventName, Map<String, ?> properties) {
             pushed.add(Pair.create(eventName, properties == null ? null : new HashMap<>(properties)));
         }
     }
