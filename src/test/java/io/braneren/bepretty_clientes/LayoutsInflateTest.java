@@ -1,81 +1,44 @@
 package io.braneren.bepretty_clientes;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.support.v7.app.AppCompatActivity;
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
+
+import io.braneren.bepretty_clientes.view.util.CountryUtils;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Inflates each of the app's own layouts (R.layout names that have a file in src/main/res/layout)
- * with the app's theme. A layout whose view or fragment class is not built yet is listed only
- * when that class is missing for no reason: a class whose source is still in build.excludes keeps
- * its layouts out of the list until it compiles.
+ * with the app's theme.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LayoutsInflateTest {
 
     private final String layout;
-    private final String missingClass;
 
-    public LayoutsInflateTest(String layout, String missingClass) {
+    public LayoutsInflateTest(String layout) {
         this.layout = layout;
-        this.missingClass = missingClass;
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static Collection<Object[]> layouts() throws Exception {
-        List<String> excludes = Files.readAllLines(Paths.get("build.excludes"));
+    public static Collection<Object[]> layouts() {
         List<Object[]> layouts = new ArrayList<>();
         for (Field field : R.layout.class.getFields()) {
-            File file = new File("src/main/res/layout", field.getName() + ".xml");
-            if (!file.exists()) {
-                continue;
-            }
-            String missing = null;
-            boolean excluded = false;
-            NodeList tags = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
-                    .getElementsByTagName("*");
-            for (int i = 0; i < tags.getLength(); i++) {
-                Element tag = (Element) tags.item(i);
-                String name = tag.getTagName().equals("fragment") ? tag.getAttribute("android:name") : tag.getTagName();
-                if (!name.contains(".")) {
-                    continue;
-                }
-                try {
-                    Class.forName(name, false, LayoutsInflateTest.class.getClassLoader());
-                } catch (ClassNotFoundException e) {
-                    String source = name.replace('.', '/');
-                    if (excludes.contains(source + ".java") || excludes.contains(source + ".kt")) {
-                        excluded = true;
-                    } else {
-                        missing = name;
-                    }
-                }
-            }
-            if (missing != null || !excluded) {
-                layouts.add(new Object[]{field.getName(), missing});
+            if (new File("src/main/res/layout", field.getName() + ".xml").exists()) {
+                layouts.add(new Object[]{field.getName()});
             }
         }
         return layouts;
@@ -83,15 +46,16 @@ public class LayoutsInflateTest {
 
     @Test
     public void inflatesWithTheAppTheme() throws Exception {
-        if (missingClass != null) {
-            fail(layout + " uses " + missingClass + ", which is neither built nor left out in build.excludes");
-        }
-        // An activity as the base context, so that <fragment> tags inflate too
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ContextThemeWrapper context = new ContextThemeWrapper(activity, R.style.AppTheme);
-        FrameLayout parent = new FrameLayout(context);
+        // An activity with the app's theme as the context, so that <fragment> tags and the
+        // components that need their activity inflate too
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        // As after onboarding: a country is chosen, so the components that load data have an endpoint
+        CountryUtils.getInstance().setSelectedCountryCode(activity, "cl");
+        FrameLayout parent = new FrameLayout(activity);
         // Attached, so that a <merge> root (a component's own layout) inflates as well
-        LayoutInflater.from(context).inflate(R.layout.class.getField(layout).getInt(null), parent, true);
+        LayoutInflater.from(activity).inflate(R.layout.class.getField(layout).getInt(null), parent, true);
         assertTrue(layout, parent.getChildCount() > 0);
     }
 }

@@ -94,13 +94,12 @@ object PaymentStore : Store {
     }
 
     override fun handle(action: Action) {
-        // Inside also(), state still holds the pre-reduce value, so each listener gets (new,
-        // previous) before the assignment lands. Listeners that read PaymentStore.state during the
-        // callback still see the old state.
-        state = reduce(state, action).also { reducedState ->
-            subscriptions.forEach { subscription ->
-                subscription.onStateChange(reducedState, state)
-            }
+        // The new state lands before the listeners run, so an action a listener dispatches (a form
+        // writing a field back) reduces from it. Each listener gets (new, previous).
+        val previousState = state
+        state = reduce(state, action)
+        subscriptions.forEach { subscription ->
+            subscription.onStateChange(state, previousState)
         }
     }
 
