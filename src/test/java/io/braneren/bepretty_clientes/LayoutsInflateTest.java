@@ -28,9 +28,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * Inflates each of the app's own layouts (R.layout names that have a file in src/main/res/layout)
- * with the app's theme. A layout whose view or fragment class is not built yet is listed only
- * when that class is missing for no reason: a class whose source is still in build.excludes keeps
- * its layouts out of the list until it compiles.
+ * with the app's theme. A layout that uses a view or fragment class whose source is still in
+ * build.excludes waits until that class compiles; any other missing class fails its layout.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
