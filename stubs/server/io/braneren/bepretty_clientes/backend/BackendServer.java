@@ -68,7 +68,7 @@ public class BackendServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     static final DateTimeFormatter ISO = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ");
     static final String[] DAYS = {"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"};
-    private static BackendServer running;
+    private static final String RUNNING = "bepretty.backend.stand-in";
 
     final Map<String, List<JsonObject>> db = new HashMap<>();
     final Map<String, Integer> ids = new HashMap<>();
@@ -77,19 +77,22 @@ public class BackendServer {
     final String base, media;
     HttpServer http;
 
-    /** Starts the server once per JVM, on the port of api.endpoint, and returns it. */
-    public static synchronized BackendServer start() throws IOException {
-        if (running == null) {
-            Properties p = new Properties();
-            try (InputStream in = BackendServer.class.getResourceAsStream("/endpoints.properties")) { p.load(in); }
-            running = new BackendServer(p.getProperty("api.endpoint"), p.getProperty("media.endpoint"));
-            running.listen();
-        }
-        return running;
+    /**
+     * Starts the server once per JVM, on the port of api.endpoint. The mark is a system property, so
+     * that test sandboxes with class loaders of their own share the one server.
+     */
+    public static synchronized void start() throws IOException {
+        if (System.getProperties().get(RUNNING) != null) return;
+        Properties p = new Properties();
+        try (InputStream in = BackendServer.class.getResourceAsStream("/endpoints.properties")) { p.load(in); }
+        BackendServer server = new BackendServer(p.getProperty("api.endpoint"), p.getProperty("media.endpoint"));
+        server.listen();
+        System.getProperties().put(RUNNING, server.base);
     }
 
     public static void main(String[] args) throws IOException {
-        System.out.println("Backend stand-in listening on " + start().base);
+        start();
+        System.out.println("Backend stand-in listening on " + System.getProperty(RUNNING));
     }
 
     BackendServer(String base, String media) throws IOException {
