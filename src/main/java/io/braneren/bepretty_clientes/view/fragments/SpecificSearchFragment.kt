@@ -214,7 +214,7 @@ class SpecificSearchFragment : Fragment(), SearchView {
                 // Scrolling down (positive dy) pushes the header views up by the scrolled
                 // distance. The clamp below keeps them from moving further down than their resting
                 // position at 0.
-                totalTranslateY -= Utils.dipToPixels(context, dy)
+                totalTranslateY -= Utils.dipToPixels(context, dy.toFloat())
                 totalTranslateY = Math.min(totalTranslateY, 0f)
                 for (view in v) {
                     view.translationY = totalTranslateY
@@ -241,7 +241,7 @@ class SpecificSearchFragment : Fragment(), SearchView {
     override fun onDestroyView() {
         // Detaching the view lets the presenter drop its reference to this fragment when the view
         // is destroyed. The presenter itself is kept.
-        presenter?.setView(null)
+        presenter?.view = null
         super.onDestroyView()
     }
 

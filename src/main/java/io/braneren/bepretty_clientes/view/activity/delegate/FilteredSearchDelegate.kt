@@ -74,7 +74,7 @@ class FilteredSearchDelegate(private val delegator: FilteredSearchContract) : Ac
         if(realFilters.isEmpty()) {
              val stringId = CountryConfigurationFactory.get(countryCode).neighborhoodNameResource
              val city = ctx.getString(stringId)
-            realFilters.add(CityFilterHeaderItem(name = city))
+            realFilters.add(CityFilterHeaderItem(label = city))
         }
 
         val addListener =  AddCitySearchFilterListener(ctx, realFilters, neighborhoodFiltersView)
