@@ -644,7 +644,11 @@ public class BackendServer {
         on("GET", "/api/v1/categories", r -> obj("meta", obj("total_count", where("categories", c -> !c.has("parent")).size()),
                 "objects", where("categories", c -> !c.has("parent")).stream().map(c -> {
                     JsonObject o = categoryView(i(c, "id"));
-                    o.add("subcategories", json(where("categories", x -> i(x, "parent") == i(c, "id")).stream().map(x -> categoryView(i(x, "id"))).collect(Collectors.toList())));
+                    o.add("subcategories", json(where("categories", x -> i(x, "parent") == i(c, "id")).stream().map(x -> {
+                        JsonObject leaf = categoryView(i(x, "id"));
+                        leaf.add("subcategories", new JsonArray());
+                        return leaf;
+                    }).collect(Collectors.toList())));
                     return o;
                 }).collect(Collectors.toList())));
         on("GET", "/api/v1/neighborhood", r -> obj("objects", table("neighborhoods").stream().map(n -> {
