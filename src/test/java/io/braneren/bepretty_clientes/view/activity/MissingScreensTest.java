@@ -1,0 +1,111 @@
+package io.braneren.bepretty_clientes.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import io.braneren.bepretty_clientes.R;
+import io.braneren.bepretty_clientes.backend.BackendServer;
+import io.braneren.bepretty_clientes.models.Service;
+import io.braneren.bepretty_clientes.models.User;
+import io.braneren.bepretty_clientes.models.Venue;
+import io.braneren.bepretty_clientes.models.storage.StorageAPI;
+import io.braneren.bepretty_clientes.network.RestError;
+import io.braneren.bepretty_clientes.repositories.UserRepository;
+import io.braneren.bepretty_clientes.repositories.impl.UserRepositoryImpl;
+import io.braneren.bepretty_clientes.view.util.CountryUtils;
+
+/** The screens that were missing open from the intents their callers build, with the stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class MissingScreensTest {
+
+    private Context context;
+
+    @Before
+    public void logIn() throws Exception {
+        BackendServer.start();
+        context = RuntimeEnvironment.getApplication();
+        CountryUtils.getInstance().setSelectedCountryCode(context, "cl");
+        final AtomicReference<User> user = new AtomicReference<>();
+        new UserRepositoryImpl().login("ana@example.com", "secreto1", context, new UserRepository.OnUserRetrievedListener() {
+            @Override public void onUserRetrieved(User u) { user.set(u); }
+            @Override public void onFail(RestError e) { throw new AssertionError(e.getMessage()); }
+        });
+        idle(() -> user.get() != null);
+        new StorageAPI(context).saveUser(user.get());
+    }
+
+    private static void idle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void productDetailFetchesTheProductAndGoesOnToTheOrder() throws Exception {
+        final ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class,
+                ProductDetailActivity.getCallingIntent(context, 1, 1)).setup().get();
+        idle(() -> activity.productVariant != null);
+        assertEquals("Shampoo reparador", activity.productHeaderView.productVariantTitle.getText().toString());
+        activity.purchaseLayout.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductOrderConfirmationActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void serviceDetailFetchesTheServiceAndBooks() throws Exception {
+        final VenueServiceDetailActivity activity = Robolectric.buildActivity(VenueServiceDetailActivity.class,
+                VenueServiceDetailActivity.getCallingIntent(context, 1, 1, "", "", false)).setup().get();
+        idle(() -> activity.presenter.getVenueService() != null);
+        assertEquals("Corte de pelo", activity.serviceHeader.serviceName.getText().toString());
+        activity.findViewById(R.id.book_button).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BookingScheduleActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void bookingSuccessShowsTheBookingFromItsExtras() {
+        Venue venue = new Venue();
+        venue.name = "Salón Aurora";
+        Service service = new Service();
+        service.name = "Corte de pelo";
+        Activity activity = Robolectric.buildActivity(BookingSuccessActivity.class,
+                BookingSuccessActivity.getIntent(context, venue, null, null, service)).setup().get();
+        assertEquals("Corte de pelo", text(activity, R.id.service_name));
+        assertEquals("Salón Aurora", text(activity, R.id.venue_name));
+    }
+
+    @Test
+    public void changePasswordSendsTheNewPasswordToTheServer() throws Exception {
+        Activity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.old_password)).setText("secreto1");
+        ((EditText) activity.findViewById(R.id.new_password)).setText("secreto1");
+        ((EditText) activity.findViewById(R.id.repeat_password)).setText("secreto1");
+        activity.findViewById(R.id.save_password_button).performClick();
+        idle(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals(context.getString(R.string.password_changed), ShadowToast.getTextOfLatestToast());
+    }
+}
