@@ -25,6 +25,7 @@ class SpecificSearchActivity : BaseDelegateActivity<FilteredSearchDelegate>(), F
     override val neighborhoodFilters: MutableList<GenericListItem> = mutableListOf()
     lateinit var fragment: SpecificSearchFragment
     var query = ""
+    private var searched = false
 
     companion object {
         private const val SEARCH_TYPE = "search_type"
@@ -63,11 +64,19 @@ class SpecificSearchActivity : BaseDelegateActivity<FilteredSearchDelegate>(), F
         fragment = SpecificSearchFragment()
         fragment.matchType = intent.getStringExtra(SEARCH_TYPE) ?: "venue"
         supportFragmentManager.beginTransaction().replace(R.id.specific_search_container, fragment).commitNow()
-        fragment.setSelectedCategory(mainSelectedCategory?.name)
 
         delegate.onCreate(findViewById(R.id.drawer_layout))
         delegate.setOrderBy(intent.getStringExtra(ORDER) ?: delegate.getOrder())
-        search()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The fragment's view exists from here on; the search with the caller's query runs once
+        if (!searched) {
+            searched = true
+            fragment.setSelectedCategory(mainSelectedCategory?.name)
+            search()
+        }
     }
 
     override fun instantiateDelegate() = FilteredSearchDelegate(this)

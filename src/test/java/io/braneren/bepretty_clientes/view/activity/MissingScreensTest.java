@@ -108,4 +108,30 @@ public class MissingScreensTest {
         assertTrue(activity.isFinishing());
         assertEquals(context.getString(R.string.password_changed), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void bookingScheduleLoadsTheServiceItsProvidersAndTheDays() throws Exception {
+        final BookingScheduleActivity activity = Robolectric.buildActivity(BookingScheduleActivity.class,
+                BookingScheduleActivity.getIntent(context, 1, 1, null)).setup().get();
+        idle(() -> activity.presenter != null && !activity.presenter.getDaysList().isEmpty());
+        assertEquals("Corte de pelo", activity.service.name);
+        assertTrue(activity.picker.getDayListAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void specificSearchListsTheVenuesOfItsQuery() throws Exception {
+        final SpecificSearchActivity activity = Robolectric.buildActivity(SpecificSearchActivity.class,
+                SpecificSearchActivity.getCallingIntent(context, "venue", "Aurora", "", new java.util.ArrayList<>(),
+                        new java.util.ArrayList<>(), null)).setup().get();
+        final android.support.v7.widget.RecyclerView results = activity.fragment.resultsView;
+        idle(() -> results.getAdapter().getItemCount() > 0);
+        assertEquals(1, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void legalShowsTheTermsOfTheCountrysWebsite() {
+        Activity activity = Robolectric.buildActivity(LegalActivity.class).setup().get();
+        String url = shadowOf((android.webkit.WebView) activity.findViewById(R.id.legal_web_view)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(io.braneren.bepretty_clientes.config.CountryConfigurationFactory.get("cl").getBePrettyWebsite()));
+    }
 }
