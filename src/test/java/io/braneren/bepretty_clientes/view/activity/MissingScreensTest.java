@@ -53,7 +53,7 @@ public class MissingScreensTest {
     }
 
     private static void idle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -133,5 +133,13 @@ public class MissingScreensTest {
         Activity activity = Robolectric.buildActivity(LegalActivity.class).setup().get();
         String url = shadowOf((android.webkit.WebView) activity.findViewById(R.id.legal_web_view)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(io.braneren.bepretty_clientes.config.CountryConfigurationFactory.get("cl").getBePrettyWebsite()));
+    }
+
+    @Test
+    public void userProfileShowsTheUsersInfoTab() throws Exception {
+        final UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        idle(() -> false);
+        assertEquals(2, activity.pager.getViewPager().getAdapter().getCount());
+        assertEquals("ana@example.com", text(activity, R.id.email));
     }
 }
