@@ -50,7 +50,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 			// Both delivery fields must be present to count as a Customer.io message; any other
 			// data payload goes to the app's own handling.
 			if (deliveryId != null && deliveryToken != null) {
-				val analyticsPlugin = CustomerIOAnalytics(applicationContext).getAnalyticsService()
+				val analyticsPlugin = CustomerIOAnalytics(applicationContext).analyticsService
 				analyticsPlugin.trackPushNotificationOpened(applicationContext, deliveryId, deliveryToken)
 				// A Customer.io message is only displayed when it carries a notification part;
 				// data-only ones are just tracked.

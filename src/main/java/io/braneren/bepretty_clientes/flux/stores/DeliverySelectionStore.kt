@@ -13,7 +13,7 @@ import io.braneren.bepretty_clientes.flux.actions.SelectDeliveryMethod
  * Stores the current delivery method selection
  */
 object DeliverySelectionStore : Store {
-    interface StateChangeListener {
+    fun interface StateChangeListener {
         fun onStateChange(state: DeliverySelectionStoreState)
     }
 

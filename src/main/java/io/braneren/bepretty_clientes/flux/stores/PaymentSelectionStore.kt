@@ -22,7 +22,7 @@ import io.braneren.bepretty_clientes.payments.PaymentOption.WEBPAY_REDCOMPRA_PAY
  */
 object PaymentSelectionStore : Store {
 
-    interface StateChangeListener {
+    fun interface StateChangeListener {
         fun onStateChange(state: PaymentSelectionStoreState)
     }
 

@@ -49,7 +49,7 @@ object ProductOrderConfirmationStore : Store {
 
     var state = initialState;
 
-    interface StateChangeListener {
+    fun interface StateChangeListener {
         fun onStateChange(state: ProductOrderConfirmationStoreState, previousState: ProductOrderConfirmationStoreState?)
     }
     var subscriptions: MutableList<StateChangeListener> = mutableListOf();
