@@ -135,6 +135,8 @@ public class UserProfileActivity extends ImageChooserBaseActivity
             @Override
             public void onDataRetrieved(Timeline page) {
                 timelineFragment.addElements(page);
+                // The fragment pages on from the meta of the last page loaded
+                timelineFragment.mTimeline.meta = page.meta;
                 timelineFragment.stopLoading();
                 timelineFragment.onRefreshLoadComplete();
             }
