@@ -5,26 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
 import io.braneren.bepretty_clientes.R;
 import io.braneren.bepretty_clientes.backend.BackendServer;
+import io.braneren.bepretty_clientes.config.CountryConfigurationFactory;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
-import java.io.InputStream;
-import java.util.Properties;
 
 /** PayU card tokenization (JSONP answer, error codes) against the backend stand-in, and card masking. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PayUTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -47,9 +42,7 @@ public class PayUTest {
 
     private String payUEndpoint() throws Exception {
         BackendServer.start();
-        Properties p = new Properties();
-        try (InputStream in = getClass().getResourceAsStream("/endpoints.properties")) { p.load(in); }
-        return p.getProperty("api.endpoint") + "/payments-api/4.0/service";
+        return CountryConfigurationFactory.get("cl").getPayUEndpoint();
     }
 
     @Test
