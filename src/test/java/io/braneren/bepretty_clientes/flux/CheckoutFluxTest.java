@@ -82,6 +82,7 @@ public class CheckoutFluxTest {
 
     @Test
     public void formRegistryFailsOnAnInvalidFormAndMergesWhatTheFormsSubmit() {
+        FormRegistry.INSTANCE.remove("PAYU"); // forms of screens other tests opened
         FormRegistry.INSTANCE.add("PAYU", form(true, Collections.singletonMap("credit_card", "4111111111111111")));
         FormRegistry.INSTANCE.add("PAYU", form(true, Collections.singletonMap("cvv", "123")));
         Map<String, Object> data = FormRegistry.INSTANCE.submit("PAYU");
