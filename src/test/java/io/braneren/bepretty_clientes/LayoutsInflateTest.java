@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.support.v7.app.AppCompatActivity;
-import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import java.io.File;
@@ -22,9 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import io.braneren.bepretty_clientes.view.util.CountryUtils;
 
 /**
  * Inflates each of the app's own layouts (R.layout names that have a file in src/main/res/layout)
@@ -32,7 +33,6 @@ import org.w3c.dom.NodeList;
  * build.excludes waits until that class compiles; any other missing class fails its layout.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LayoutsInflateTest {
 
     private final String layout;
@@ -85,12 +85,16 @@ public class LayoutsInflateTest {
         if (missingClass != null) {
             fail(layout + " uses " + missingClass + ", which is neither built nor left out in build.excludes");
         }
-        // An activity as the base context, so that <fragment> tags inflate too
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ContextThemeWrapper context = new ContextThemeWrapper(activity, R.style.AppTheme);
-        FrameLayout parent = new FrameLayout(context);
+        // The app's screens show after a country is chosen: the components read its endpoint
+        CountryUtils.getInstance().setSelectedCountryCode(RuntimeEnvironment.getApplication(), "cl");
+        // An activity with the app's theme as the context, as the components expect, so that
+        // <fragment> tags inflate too
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        FrameLayout parent = new FrameLayout(activity);
         // Attached, so that a <merge> root (a component's own layout) inflates as well
-        LayoutInflater.from(context).inflate(R.layout.class.getField(layout).getInt(null), parent, true);
+        activity.getLayoutInflater().inflate(R.layout.class.getField(layout).getInt(null), parent, true);
         assertTrue(layout, parent.getChildCount() > 0);
     }
 }
