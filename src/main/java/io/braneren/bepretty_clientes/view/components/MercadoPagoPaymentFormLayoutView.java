@@ -154,13 +154,13 @@ public class MercadoPagoPaymentFormLayoutView extends LinearLayout implements Co
     }
 
     private void setNumber(String number) {
-        if (!mCardNumberInput.getText().toString().equals(number)) {
+        if (number != null && !mCardNumberInput.getText().toString().equals(number)) {
             mCardNumberInput.setText(number);
         }
     }
 
     private void setSecurityCode(String securityCode) {
-        if (!mCardCVVInput.getText().toString().equals(securityCode)) {
+        if (securityCode != null && !mCardCVVInput.getText().toString().equals(securityCode)) {
             mCardCVVInput.setText(securityCode);
         }
     }

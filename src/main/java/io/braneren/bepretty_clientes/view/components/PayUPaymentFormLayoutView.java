@@ -394,11 +394,11 @@ public class PayUPaymentFormLayoutView extends LinearLayout implements Container
      * store, when the store echoes back the value just typed.
      */
     private void setNumber(String number) {
-        if(!mCardNumberInput.getText().toString().equals(number))
+        if(number != null && !mCardNumberInput.getText().toString().equals(number))
             mCardNumberInput.setText(number);
     }
     private void setSecurityCode(String securityCode) {
-        if(!mCardCVVInput.getText().toString().equals(securityCode))
+        if(securityCode != null && !mCardCVVInput.getText().toString().equals(securityCode))
             mCardCVVInput.setText(securityCode);
     }
 
