@@ -68,7 +68,7 @@ class HomePagerAdapter : FragmentStatePagerAdapter {
     }
 
     private fun validateFragments(): Boolean {
-        return !(null in arrayOf(homePageFragment, favoritesFragment, prettyCreditsFragment, searchFragment, userBookingsFragment))
+        return !(null in arrayOf<Fragment?>(homePageFragment, favoritesFragment, prettyCreditsFragment, searchFragment, userBookingsFragment))
     }
 
 
