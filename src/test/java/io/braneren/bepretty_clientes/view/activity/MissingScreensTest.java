@@ -23,7 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.braneren.bepretty_clientes.R;
 import io.braneren.bepretty_clientes.backend.BackendServer;
+import io.braneren.bepretty_clientes.models.BookingAPI;
 import io.braneren.bepretty_clientes.models.Service;
+import io.braneren.bepretty_clientes.models.requestBuilders.BookingRequest;
+import io.braneren.bepretty_clientes.repositories.BookingRepository;
+import io.braneren.bepretty_clientes.repositories.impl.BookingRepositoryImpl;
 import io.braneren.bepretty_clientes.models.User;
 import io.braneren.bepretty_clientes.models.Venue;
 import io.braneren.bepretty_clientes.models.storage.StorageAPI;
@@ -141,5 +145,24 @@ public class MissingScreensTest {
         idle(() -> false);
         assertEquals(2, activity.pager.getViewPager().getAdapter().getCount());
         assertEquals("ana@example.com", text(activity, R.id.email));
+    }
+
+    @Test
+    public void bookingDetailFetchesTheBookingOfItsLink() throws Exception {
+        String start = new org.joda.time.DateTime(org.joda.time.DateTimeZone.forID("America/Santiago")).plusDays(3).withTime(12, 0, 0, 0).toString();
+        final AtomicReference<BookingAPI> booked = new AtomicReference<>();
+        new BookingRepositoryImpl().createBooking(context, new BookingRequest.BookingRequestBuilder()
+                .setVenueService("/api/v1/venue_service/1/").setStartDate(start).setUserPhone("+56911112222")
+                .createPostBooking(), false, new BookingRepository.BookingAPIListener() {
+                    @Override public void onDataFetched(BookingAPI data) { booked.set(data); }
+                    @Override public void onDataUpdate(BookingAPI data) { booked.set(data); }
+                    @Override public void onErrorResponse(String textError) { throw new AssertionError(textError); }
+                });
+        idle(() -> booked.get() != null);
+
+        final BookingDetailActivity activity = Robolectric.buildActivity(BookingDetailActivity.class,
+                new IntentHelper().newBookingDetailActivity(context, booked.get().id)).setup().get();
+        idle(() -> activity.bookingDetailCard.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, activity.bookingDetailCard.getVisibility());
     }
 }
