@@ -165,4 +165,14 @@ public class MissingScreensTest {
         idle(() -> activity.bookingDetailCard.getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.VISIBLE, activity.bookingDetailCard.getVisibility());
     }
+
+    @Test
+    public void venueDetailShowsItsProductsTab() throws Exception {
+        final VenueDetailActivity activity = Robolectric.buildActivity(VenueDetailActivity.class,
+                VenueDetailActivity.getCallingIntent(context, 1, "")).setup().get();
+        idle(() -> activity.productsFragment instanceof io.braneren.bepretty_clientes.view.fragments.VenueProductsFragment
+                && activity.productsFragment.getView() != null);
+        android.support.v7.widget.RecyclerView products = activity.productsFragment.getView().findViewById(R.id.venueProductsList);
+        assertTrue(products.getAdapter().getItemCount() > 0);
+    }
 }
