@@ -1,0 +1,138 @@
+package io.braneren.bepretty_clientes;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import io.braneren.bepretty_clientes.backend.BackendServer;
+import io.braneren.bepretty_clientes.models.User;
+import io.braneren.bepretty_clientes.models.storage.StorageAPI;
+import io.braneren.bepretty_clientes.network.RestError;
+import io.braneren.bepretty_clientes.repositories.UserRepository;
+import io.braneren.bepretty_clientes.repositories.impl.UserRepositoryImpl;
+import io.braneren.bepretty_clientes.view.util.CountryUtils;
+import io.braneren.bepretty_clientes.view.util.OnBoardingUtil;
+
+/**
+ * Drives the app as its user does, for the tests and StartApp: the backend stand-in, the stored
+ * state the launcher starts from, the launcher itself and each activity a screen starts.
+ */
+public final class AppDriver {
+
+    public static final String EMAIL = "ana@example.com", PASSWORD = "secreto1";
+
+    private AppDriver() {}
+
+    /** Starts the stand-in; onboarding done and Chile chosen, no one logged in. */
+    public static Context loggedOut() throws Exception {
+        BackendServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        OnBoardingUtil.setOnboardingCompleted(context);
+        CountryUtils.getInstance().setSelectedCountryCode(context, "cl");
+        return context;
+    }
+
+    /** As {@link #loggedOut()}, and the seed account logged in through the app's own UserRepository. */
+    public static Context loggedIn() throws Exception {
+        Context context = loggedOut();
+        final AtomicReference<User> user = new AtomicReference<>();
+        new UserRepositoryImpl().login(EMAIL, PASSWORD, context, new UserRepository.OnUserRetrievedListener() {
+            @Override public void onUserRetrieved(User u) { user.set(u); }
+            @Override public void onFail(RestError e) { throw new AssertionError("login failed: " + e.getMessage()); }
+        });
+        idle(() -> user.get() != null);
+        new StorageAPI(context).saveUser(user.get());
+        new StorageAPI(context).savePass(PASSWORD);
+        return context;
+    }
+
+    /** Launches the manifest's launcher activity and follows the activities it starts; returns the one in front. */
+    public static Activity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity front = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        for (Intent next; (next = shadowOf(front).getNextStartedActivity()) != null; ) front = start(next);
+        return front;
+    }
+
+    /** Sets up the activity that {@code from} started last, and lets its first calls answer. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started no activity", next);
+        return (T) start(next);
+    }
+
+    /** Sets up the activity the intent names, then runs the main looper for a moment. */
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idleFor(300);
+        return activity;
+    }
+
+    /** Runs the main looper until {@code done} holds, for at most ten seconds. */
+    public static void idle(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Runs the main looper for the given time, so that calls to the stand-in answer. */
+    public static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * What the stand-in holds: the JSON its API answers to a GET of {@code path} (with its query),
+     * asked with the stored user's session as the app asks.
+     */
+    public static JsonObject backend(String path) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("bepretty.backend.stand-in") + path).openConnection();
+        User user = new StorageAPI(RuntimeEnvironment.getApplication()).getUser();
+        if (user != null) http.setRequestProperty("Authorization", "Apikey " + user.email + ":" + user.api_key);
+        try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
+            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** The texts of the visible TextViews under {@code view}, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+}
