@@ -241,7 +241,7 @@ class ProductOrderSuccessActivity : BaseActivity() {
                         RecommendedServiceRecyclerAdapter(this@ProductOrderSuccessActivity, services.elements.map {
                             // venue and venueOptions may still be null here if the venue info
                             // returned nulls; the nulls are passed into ServiceItem unchanged.
-                            ServiceItem(it, venue, venueOptions, it.categories?.firstOrNull())
+                            ServiceItem(it, venue, venueOptions, it.category)
                         }, R.layout.recommended_service, false, false)
 
                 if (recommendedServicesList != null) {

@@ -40,7 +40,7 @@ class PromotionDetailActivity : BaseActivity() {
     @BindView(R.id.loader)
             lateinit var loader: View
 
-    @BindView(R.id.categorySearchObjectListRecyclerView)
+    @BindView(R.id.categorySearchObjectList)
             lateinit var categorySearchObjectListRecyclerView: RecyclerView
 
     var searchRepository: SearchRepository = SearchRepositoryImpl()

@@ -80,37 +80,38 @@ public class SearchFragment extends Fragment implements FilteredSearchContract {
    */
   final long DELAY = 1000;
   Toolbar toolbar;
-  @BindView(R.id.refresh)
+  @BindView(R.id.swiperefresh)
   SwipeRefreshLayout refreshView;
   View view;
-  @BindView(R.id.toolbarDefault)
-  View activityToolbar;
   @BindView(R.id.toolbar)
+  View activityToolbar;
+  @BindView(R.id.fragment_toolbar)
   View fragmentToolbar;
-  @BindView(R.id.filtersImg)
+  @BindView(R.id.filters_img)
   ImageView mFiltersImg;
-  @BindView(R.id.categoryLabel)
+  @BindView(R.id.category_label)
   TextView mCategoryLabel;
-  @BindView(R.id.activeFilters)
+  @BindView(R.id.active_filters_text)
   TextView mActiveFiltersLabel;
-  @BindView(R.id.toggleFiltersButton)
+  @BindView(R.id.filters_button)
   View mFiltersButton;
-  @BindView(R.id.resultsList)
+  @BindView(R.id.search_results_recycler_view)
   RecyclerView mResults;
-  @BindView(R.id.noResults)
+  @BindView(R.id.no_results)
   View mNoResultsPlaceholder;
-  @BindView(R.id.mapButton)
+  @BindView(R.id.map_button)
   ImageButton mMapButton;
+  @BindView(R.id.search_view)
   EditText mSearchView;
-  @BindView(R.id.relevant_list)
+  @BindView(R.id.relevant_search_recycler_view)
   RecyclerView relevantListView;
-  @BindView(R.id.services_list)
+  @BindView(R.id.services_search_recycler_view)
   RecyclerView servicesListView;
-  @BindView(R.id.see_more_services)
+  @BindView(R.id.see_more_services_button)
   View seeMoreServicesButton;
-  @BindView(R.id.see_more_venues)
+  @BindView(R.id.see_more_venues_button)
   View seeMoreVenuesButton;
-  @BindView(R.id.venues_label)
+  @BindView(R.id.venue_label)
   View venuesLabel;
   @BindView(R.id.relevant_label)
   View relevantLabel;
@@ -329,8 +330,8 @@ public class SearchFragment extends Fragment implements FilteredSearchContract {
       ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
     }
 
-    // mSearchView is the search box inside whichever toolbar is visible, so the text watcher and
-    // queries use that box.
+    // Replaces the ButterKnife-bound search_view with the search box inside whichever toolbar is
+    // visible, so the text watcher and queries use that box.
     mSearchView = (EditText) toolbar.findViewById(R.id.search_box);
     mMapButton.setOnClickListener(new View.OnClickListener() {
       @Override

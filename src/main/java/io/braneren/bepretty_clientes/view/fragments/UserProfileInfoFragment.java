@@ -73,7 +73,7 @@ public class UserProfileInfoFragment extends Fragment
     @BindView(R.id.version)
     TextView version;
 
-    @BindView(R.id.focus)
+    @BindView(R.id.focusLayout)
     LinearLayout focusLayout;
 
     View mFillerView;
@@ -138,7 +138,7 @@ public class UserProfileInfoFragment extends Fragment
         country.setText(getString(configuration.getCountryNameResource()));
     }
 
-    @OnClick(R.id.change_password)
+    @OnClick(R.id.changePassword)
     public void goTochangePassword() {
         Intent intent = new Intent(getActivity(), ChangePasswordActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -146,7 +146,7 @@ public class UserProfileInfoFragment extends Fragment
     }
 
 
-    @OnClick(R.id.country)
+    @OnClick(R.id.select_country_button)
     public void onClickCountry() {
         CountrySelectionDialog dialog = new CountrySelectionDialog(getContext(), mCountrySelected);
         dialog.setOnCountrySelectedListener(this);
@@ -182,7 +182,7 @@ public class UserProfileInfoFragment extends Fragment
     }
 
 
-    @OnClick(R.id.legal_button)
+    @OnClick(R.id.terms_and_conditions)
     public void goToTermsAndConditions() {
         Intent intent = new Intent(getActivity(), LegalActivity.class);
         startActivity(intent);
