@@ -1,0 +1,41 @@
+package io.braneren.bepretty_clientes.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.braneren.bepretty_clientes.AppDriver;
+import io.braneren.bepretty_clientes.R;
+
+/** J4: signing up from the login screen; an empty name is refused, then the account is made. */
+@RunWith(RobolectricTestRunner.class)
+public class SignupActivityTest {
+
+    @Test
+    public void anEmptyNameIsRefusedThenTheAccountIsMadeAndHomeOpens() throws Exception {
+        AppDriver.loggedOut();
+        Activity login = AppDriver.launch();
+        login.findViewById(R.id.signup_button).performClick();
+        Activity signup = AppDriver.next(login);
+        String email = "sofia" + System.nanoTime() + "@example.com";
+        EditText name = signup.findViewById(R.id.name);
+        ((EditText) signup.findViewById(R.id.email)).setText(email);
+        ((EditText) signup.findViewById(R.id.password)).setText("secreto2");
+        signup.findViewById(R.id.register_button).performClick();
+        assertEquals(signup.getString(R.string.no_empty_name), String.valueOf(name.getError()));
+        assertNull(shadowOf(signup).getNextStartedActivity());
+
+        name.setText("Sofía Rojas");
+        signup.findViewById(R.id.register_button).performClick();
+        AppDriver.idle(() -> shadowOf(signup).peekNextStartedActivity() != null);
+        assertEquals(HomePageActivity.class, AppDriver.next(signup).getClass());
+        assertEquals("Rojas", AppDriver.backend("/api/v1/accounts/" + email).get("last_name").getAsString());
+    }
+}
