@@ -750,6 +750,8 @@ public class BackendServer {
             return creditsPreview(service, base, s(body, "payment_method"));
         });
 
+        // What a table holds (devices, customers, customer_devices, customer_events, install_reports...), for the tests
+        on("GET", "/stand-in/(\\w+)", r -> obj("objects", table(r.g(1))));
         // The other hosts: PayU card tokens, Customer.io, Lemmonet install reports
         on("GET", ".*\\.token", this::payuToken);
         on("PUT", ".*/api/v1/customers/([^/]+)", r -> customerIo(r, "customers"));
