@@ -28,6 +28,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 		// TODO - Better handle this error scenario.
 		token?.let {
 			Log.d(TAG, "Refreshed token: $token")
+			// Kept where getToken_2 reads it, so a later login or sign-up registers it.
+			getSharedPreferences("firebaseToken", MODE_PRIVATE).edit().putString("firebaseToken", token).apply()
 			// Clear this token first in case it's changed.
 			notificationsRepository.unregister(applicationContext, token)
 

@@ -20,7 +20,7 @@ import android.widget.ArrayAdapter;
 import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
 
-import io.braneren.bepretty_clientes.SharedConstants;
+import io.braneren.bepretty_clientes.MyFirebaseMessagingService;
 import io.braneren.bepretty_clientes.config.CountryConfigurationFactory;
 import io.braneren.bepretty_clientes.models.Environment;
 import io.braneren.bepretty_clientes.models.storage.StorageAPI;
@@ -148,7 +148,7 @@ public class Utils{
      * country code is read after nukePreferences, so it reflects whatever remains after the wipe.
      */
     public static void logout(Context context){
-        new NotificationsRepositoryImpl().unregister(context, SharedConstants.SENDER_ID);
+        new NotificationsRepositoryImpl().unregister(context, new MyFirebaseMessagingService().getToken_2(context));
         LoginManager.getInstance().logOut();
         new StorageAPI(context).nukePreferences();
         Analytics.getInstance().trackLogout(Libcomun.getStoredCountryCode(context));
