@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +33,7 @@ import io.braneren.bepretty_clientes.models.storage.StorageAPI;
 import io.braneren.bepretty_clientes.network.RestError;
 import io.braneren.bepretty_clientes.repositories.UserRepository;
 import io.braneren.bepretty_clientes.repositories.impl.UserRepositoryImpl;
+import io.braneren.bepretty_clientes.util.Analytics;
 import io.braneren.bepretty_clientes.view.util.CountryUtils;
 import io.braneren.bepretty_clientes.view.util.OnBoardingUtil;
 
@@ -49,6 +51,11 @@ public final class AppDriver {
     public static Context loggedOut() throws Exception {
         BackendServer.start();
         Context context = RuntimeEnvironment.getApplication();
+        // The analytics are one per process, and the first test's application would keep them: a process starts anew here
+        Field analytics = Analytics.class.getDeclaredField("analytics");
+        analytics.setAccessible(true);
+        analytics.set(null, null);
+        Analytics.getInstance(context);
         OnBoardingUtil.setOnboardingCompleted(context);
         CountryUtils.getInstance().setSelectedCountryCode(context, "cl");
         return context;

@@ -2,7 +2,9 @@ package io.braneren.bepretty_clientes.util.analytics.trackers
 
 import android.content.Context
 
+import io.braneren.bepretty_clientes.MyFirebaseMessagingService
 import io.braneren.bepretty_clientes.config.CountryConfigurationFactory
+import io.braneren.bepretty_clientes.models.User
 import io.braneren.bepretty_clientes.models.storage.StorageAPI
 import io.braneren.bepretty_clientes.util.Libcomun
 import io.braneren.bepretty_clientes.util.analytics.services.CustomerIOService
@@ -16,6 +18,14 @@ class CustomerIOAnalytics(ctx: Context) : AbstractBePrettyAnalytics<CustomerIOSe
     CustomerIOService.CustomerIOCredentialsProvider {
     init {
         analyticsService = CustomerIOService(this, this)
+    }
+
+    /**
+     * Once the customer is identified, the device's push token is registered as its device.
+     */
+    override fun peopleSetUser(user: User?, country: String?) {
+        super.peopleSetUser(user, country)
+        analyticsService.identifyDevice(ctx, MyFirebaseMessagingService().getToken_2(ctx))
     }
 
     /**
