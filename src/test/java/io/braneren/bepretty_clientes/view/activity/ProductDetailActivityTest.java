@@ -1,0 +1,49 @@
+package io.braneren.bepretty_clientes.view.activity;
+
+import static io.braneren.bepretty_clientes.AppDriver.idle;
+import static io.braneren.bepretty_clientes.AppDriver.texts;
+import static io.braneren.bepretty_clientes.view.activity.VenueServiceDetailActivityTest.enableClicks;
+import static io.braneren.bepretty_clientes.view.activity.VenueServiceDetailActivityTest.row;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.braneren.bepretty_clientes.AppDriver;
+import io.braneren.bepretty_clientes.R;
+
+/** J20: a product of a venue's products tab: a variant and a quantity chosen go on to the order screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailActivityTest {
+
+    @Test
+    public void theChosenVariantAndQuantityGoOnToTheOrder() throws Exception {
+        VenueDetailActivity venue = (VenueDetailActivity) AppDriver.start(VenueDetailActivity.getCallingIntent(AppDriver.loggedIn(), 1, ""));
+        idle(() -> venue.productsFragment.getView() != null && ((RecyclerView) venue.productsFragment.getView().findViewById(R.id.venueProductsList)).getChildCount() > 0);
+        RecyclerView products = venue.productsFragment.getView().findViewById(R.id.venueProductsList);
+        enableClicks();
+        products.getChildAt(0).findViewById(R.id.categoryTitleLayout).performClick();
+        idle(() -> row(products, "Shampoo reparador") != null);
+        row(products, "Shampoo reparador").findViewById(R.id.go_to_product_detail).performClick();
+
+        ProductDetailActivity detail = AppDriver.next(venue);
+        detail.productVariantContainer.performClick();
+        Dialog variants = ShadowDialog.getLatestDialog();
+        variants.findViewById(1).performClick();
+        AppDriver.idleFor(100);
+        detail.plusButton.performClick();
+        assertTrue(texts(detail.productContainer).toString(), texts(detail.productContainer).containsAll(List.of("500 ml", "2")));
+        detail.purchaseLayout.performClick();
+
+        ProductOrderConfirmationActivity order = AppDriver.next(detail);
+        List<String> shown = texts(order.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("500 ml", "Cantidad: 2", "Total", "$ 25,980")));
+    }
+}
