@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import butterknife.internal.DebouncingOnClickListener;
 import io.braneren.bepretty_clientes.backend.BackendServer;
 import io.braneren.bepretty_clientes.models.User;
 import io.braneren.bepretty_clientes.models.storage.StorageAPI;
@@ -51,10 +52,15 @@ public final class AppDriver {
     public static Context loggedOut() throws Exception {
         BackendServer.start();
         Context context = RuntimeEnvironment.getApplication();
-        // The analytics are one per process, and the first test's application would keep them: a process starts anew here
+        // A process starts anew here: the analytics are one per process, and the first test's application would keep
+        // them; ButterKnife's clicks stay off after a click until the looper runs, which a test that ended right
+        // after a click never let happen
         Field analytics = Analytics.class.getDeclaredField("analytics");
         analytics.setAccessible(true);
         analytics.set(null, null);
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         Analytics.getInstance(context);
         OnBoardingUtil.setOnboardingCompleted(context);
         CountryUtils.getInstance().setSelectedCountryCode(context, "cl");
@@ -128,6 +134,12 @@ public final class AppDriver {
         try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
             return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /** The row of the list that shows {@code text}, or null. */
+    public static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        return null;
     }
 
     /** The texts of the visible TextViews under {@code view}, in layout order. */

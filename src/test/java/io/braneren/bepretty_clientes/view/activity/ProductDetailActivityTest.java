@@ -2,8 +2,7 @@ package io.braneren.bepretty_clientes.view.activity;
 
 import static io.braneren.bepretty_clientes.AppDriver.idle;
 import static io.braneren.bepretty_clientes.AppDriver.texts;
-import static io.braneren.bepretty_clientes.view.activity.VenueServiceDetailActivityTest.enableClicks;
-import static io.braneren.bepretty_clientes.view.activity.VenueServiceDetailActivityTest.row;
+import static io.braneren.bepretty_clientes.AppDriver.row;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -28,7 +27,6 @@ public class ProductDetailActivityTest {
         VenueDetailActivity venue = (VenueDetailActivity) AppDriver.start(VenueDetailActivity.getCallingIntent(AppDriver.loggedIn(), 1, ""));
         idle(() -> venue.productsFragment.getView() != null && ((RecyclerView) venue.productsFragment.getView().findViewById(R.id.venueProductsList)).getChildCount() > 0);
         RecyclerView products = venue.productsFragment.getView().findViewById(R.id.venueProductsList);
-        enableClicks();
         products.getChildAt(0).findViewById(R.id.categoryTitleLayout).performClick();
         idle(() -> row(products, "Shampoo reparador") != null);
         row(products, "Shampoo reparador").findViewById(R.id.go_to_product_detail).performClick();

@@ -1,6 +1,7 @@
 package io.braneren.bepretty_clientes.view.activity;
 
 import static io.braneren.bepretty_clientes.AppDriver.idle;
+import static io.braneren.bepretty_clientes.AppDriver.row;
 import static io.braneren.bepretty_clientes.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +10,12 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
@@ -26,26 +25,9 @@ import io.braneren.bepretty_clientes.view.fragments.VenueServicesFragment;
 @RunWith(RobolectricTestRunner.class)
 public class VenueServiceDetailActivityTest {
 
-    /** The row of the list that shows {@code text}, or null. */
-    public static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        return null;
-    }
-
-    /**
-     * Turns ButterKnife's bound clicks back on: each click turns them off until the looper runs its re-enable,
-     * and a test of the same JVM that ended right after a click left them off.
-     */
-    public static void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     @Test
     public void aServiceOfTheVenuesServicesTabShowsAndIsBooked() throws Exception {
         AppDriver.loggedIn();
-        enableClicks();
         Activity home = AppDriver.launch();
         RecyclerView venues = home.findViewById(R.id.nearVenuesList);
         idle(() -> row(venues, "Salón Aurora") != null);

@@ -3,8 +3,7 @@ package io.braneren.bepretty_clientes.view.fragments;
 import static io.braneren.bepretty_clientes.AppDriver.backend;
 import static io.braneren.bepretty_clientes.AppDriver.idle;
 import static io.braneren.bepretty_clientes.AppDriver.texts;
-import static io.braneren.bepretty_clientes.view.activity.VenueServiceDetailActivityTest.enableClicks;
-import static io.braneren.bepretty_clientes.view.activity.VenueServiceDetailActivityTest.row;
+import static io.braneren.bepretty_clientes.AppDriver.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -88,7 +87,6 @@ public class UserBookingsFragmentTest {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof UserBookingsFragment) fragment = (UserBookingsFragment) f;
         RecyclerView list = fragment.mBookingsListView;
         idle(() -> row(list, "Manicure express") != null && row(list, "Corte de pelo") != null);
-        enableClicks();
 
         row(list, "Manicure express").findViewById(R.id.cancel_button).findViewById(R.id.clickable_component).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
