@@ -8,8 +8,12 @@ import android.os.Bundle
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
+import android.support.v7.widget.Toolbar
+import android.view.Menu
+import android.view.MenuItem
 
 import io.braneren.bepretty_clientes.R
+import io.braneren.bepretty_clientes.util.DateUtils
 import io.braneren.bepretty_clientes.view.adapters.HomePagerAdapter
 import io.braneren.bepretty_clientes.view.components.BadgedTabLayout
 import io.braneren.bepretty_clientes.view.fragments.FavoritesFragment
@@ -43,6 +47,7 @@ class HomePageActivity : BaseActivity(), OnActionClickListener, PrettyCreditsFra
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home_page)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         tabLayout = findViewById(R.id.tabs)
         pager = findViewById(R.id.pager)
 
@@ -70,6 +75,19 @@ class HomePageActivity : BaseActivity(), OnActionClickListener, PrettyCreditsFra
         super.onDestroy()
     }
 
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_home, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.action_profile) {
+            startActivity(Intent(this, UserProfileActivity::class.java))
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
     override fun onAction(action: Action) {
         pager.currentItem = when (action) {
             Action.GO_TO_HOME -> HOME_TAB
@@ -86,7 +104,8 @@ class HomePageActivity : BaseActivity(), OnActionClickListener, PrettyCreditsFra
         val credit = (item as BePrettyAwardedCreditsItem).prettyCredit
         AlertDialog.Builder(this)
                 .setTitle(credit.code)
-                .setMessage(getString(R.string.credit_conditions, item.category, credit.paymentMethod ?: "-", credit.validTo ?: "-"))
+                .setMessage(getString(R.string.credit_conditions, item.category, credit.paymentMethod ?: "-",
+                        item.validTo?.let { DateUtils.getFormattedDateTime(this, it.toString()) } ?: "-"))
                 .setPositiveButton(R.string.buttonOk, null)
                 .show()
     }
