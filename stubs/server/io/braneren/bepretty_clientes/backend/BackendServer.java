@@ -461,6 +461,7 @@ public class BackendServer {
         });
         on("PUT", "/api/v1/accounts/auth/new_password", r -> {
             JsonObject a = r.user(), body = r.body();
+            if (!s(a, "email").equalsIgnoreCase(String.valueOf(s(body, "email")))) throw bad("email", "El email no corresponde a tu cuenta.");
             if (!String.valueOf(s(body, "old_password")).equals(s(a, "password"))) throw bad("old_password", "La contraseña actual no es correcta.");
             if (String.valueOf(s(body, "new_password")).length() < 6) throw bad("new_password", "La contraseña debe tener al menos 6 caracteres.");
             a.addProperty("password", s(body, "new_password"));

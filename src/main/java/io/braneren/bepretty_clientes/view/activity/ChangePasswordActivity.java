@@ -9,13 +9,14 @@ import android.widget.Toast;
 
 import io.braneren.bepretty_clientes.R;
 import io.braneren.bepretty_clientes.models.User;
+import io.braneren.bepretty_clientes.models.storage.StorageAPI;
 import io.braneren.bepretty_clientes.network.RestError;
 import io.braneren.bepretty_clientes.repositories.UserRepository;
 import io.braneren.bepretty_clientes.repositories.impl.UserRepositoryImpl;
 
 /**
- * Changes the user's password: the current one, the new one and its repetition go to the server,
- * which checks them.
+ * Changes the user's password: the current one and the new one go to the server with the stored
+ * user's e-mail, and the server checks them.
  */
 public class ChangePasswordActivity extends BaseActivity {
 
@@ -33,14 +34,13 @@ public class ChangePasswordActivity extends BaseActivity {
 
         final EditText oldPassword = findViewById(R.id.old_password);
         final EditText newPassword = findViewById(R.id.new_password);
-        final EditText repeatPassword = findViewById(R.id.repeat_password);
         final View saveButton = findViewById(R.id.save_password_button);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveButton.setEnabled(false);
                 userRepository.changePassword(oldPassword.getText().toString(), newPassword.getText().toString(),
-                        repeatPassword.getText().toString(), ChangePasswordActivity.this, new UserRepository.OnUserRetrievedListener() {
+                        new StorageAPI(ChangePasswordActivity.this).getUser().email, ChangePasswordActivity.this, new UserRepository.OnUserRetrievedListener() {
                             @Override
                             public void onUserRetrieved(User user) {
                                 Toast.makeText(ChangePasswordActivity.this, R.string.password_changed, Toast.LENGTH_LONG).show();

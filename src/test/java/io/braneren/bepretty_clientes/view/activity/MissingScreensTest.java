@@ -106,7 +106,6 @@ public class MissingScreensTest {
         Activity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.old_password)).setText("secreto1");
         ((EditText) activity.findViewById(R.id.new_password)).setText("secreto1");
-        ((EditText) activity.findViewById(R.id.repeat_password)).setText("secreto1");
         activity.findViewById(R.id.save_password_button).performClick();
         idle(activity::isFinishing);
         assertTrue(activity.isFinishing());
