@@ -2,6 +2,7 @@ package io.braneren.bepretty_clientes.view.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -63,7 +64,16 @@ public class UserProfileActivity extends ImageChooserBaseActivity
         adapter.setTimelineFragment(timelineFragment);
         pager.getViewPager().setAdapter(adapter);
         pager.getPagerTitleStrip().setViewPager(pager.getViewPager());
-        loadTimeline(new PageRequest(TIMELINE_PAGE_SIZE, 0));
+    }
+
+    /**
+     * The first page is asked for once the pager attaches the timeline: the fragment's view, which
+     * starts in the loading state, then exists before the page arrives.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment == timelineFragment) loadTimeline(new PageRequest(TIMELINE_PAGE_SIZE, 0));
     }
 
     private void showAvatar() {
@@ -129,14 +139,15 @@ public class UserProfileActivity extends ImageChooserBaseActivity
         loadTimeline(request);
     }
 
-    private void loadTimeline(PageRequest request) {
+    private void loadTimeline(final PageRequest request) {
         timelineFragment.startLoading();
         new TimelineRepositoryImpl().fetchTimeline(this, user.id, request, new DataRetrievedListener<Timeline>() {
             @Override
             public void onDataRetrieved(Timeline page) {
                 timelineFragment.addElements(page);
-                // The fragment pages on from the meta of the last page loaded
-                timelineFragment.mTimeline.meta = page.meta;
+                // The fragment's timeline holds every page from offset 0 on, so it keeps the first
+                // page's meta: its offset plus all the elements gives the next page's offset
+                if (request.getOffset() == 0) timelineFragment.mTimeline.meta = page.meta;
                 timelineFragment.stopLoading();
                 timelineFragment.onRefreshLoadComplete();
             }
