@@ -568,8 +568,8 @@ public class BackendServer {
             javax.imageio.ImageIO.write(img, "png", png);
             return new Raw(200, "image/png", png.toByteArray());
         });
-        // The web pages the app shows in a web view
-        on("GET", "/web/([^/]+)", r -> new Raw(200, "text/html; charset=utf-8",
+        // The web pages the app shows in a web view, and the website's terms
+        for (String page : new String[]{"/web/([^/]+)", "/(terminos)"}) on("GET", page, r -> new Raw(200, "text/html; charset=utf-8",
                 ("<html><body><h1>" + r.g(1).replace('-', ' ') + "</h1></body></html>").getBytes(StandardCharsets.UTF_8)));
 
         // Venues, services, providers, products, discounts, comments
@@ -1072,7 +1072,7 @@ public class BackendServer {
             if (!ints(spec, "categories").isEmpty() && !serviceInCategories(service, ints(spec, "categories").stream().map(String::valueOf).collect(Collectors.toList()))) continue;
             if (s(spec, "payment_method") != null && !s(spec, "payment_method").equals(method)) continue;
             if (spec.has("min_value") && amount < d(spec.getAsJsonObject("min_value"), "amount")) continue;
-            double credit = good.has("fixed_value") ? d(good.getAsJsonObject("fixed_value"), "amount") : Math.round(amount * d(good, "percentual_value"));
+            double credit = good.has("fixed_value") ? d(good.getAsJsonObject("fixed_value"), "amount") : Math.round(amount * d(good, "percentual_value") / 100);
             if (good.has("max_value")) credit = Math.min(credit, d(good.getAsJsonObject("max_value"), "amount"));
             if (credit > 0) out.put(w, credit);
         }
