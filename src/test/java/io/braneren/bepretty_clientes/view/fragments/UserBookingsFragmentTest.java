@@ -86,7 +86,7 @@ public class UserBookingsFragmentTest {
         UserBookingsFragment fragment = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof UserBookingsFragment) fragment = (UserBookingsFragment) f;
         RecyclerView list = fragment.mBookingsListView;
-        idle(() -> row(list, "Manicure express") != null && row(list, "Corte de pelo") != null);
+        idle(() -> row(list, "Manicure express") != null);
 
         row(list, "Manicure express").findViewById(R.id.cancel_button).findViewById(R.id.clickable_component).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -95,6 +95,8 @@ public class UserBookingsFragmentTest {
         assertTrue(texts(row(list, "Manicure express")).toString(), texts(row(list, "Manicure express")).contains(context.getString(R.string.repeat_booking)));
         assertTrue(backend(bookings + upcoming.id).get("is_canceled").getAsBoolean());
 
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(() -> row(list, "Corte de pelo") != null);
         row(list, "Corte de pelo").findViewById(R.id.rate_button).findViewById(R.id.clickable_component).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
         ((RatingBar) rate.findViewById(R.id.rating)).setRating(4);
