@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +26,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import io.braneren.bepretty_clientes.backend.BackendServer;
 import io.braneren.bepretty_clientes.models.User;
@@ -48,6 +51,11 @@ public final class AppDriver {
     /** Starts the stand-in; onboarding done and Chile chosen, no one logged in. */
     public static Context loggedOut() throws Exception {
         BackendServer.start();
+        // ButterKnife's tap debouncer is static and is enabled again by a runnable on the main looper: a tap
+        // at the end of an earlier test, whose looper dropped that runnable, would block every tap after it.
+        Field debounced = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounced.setAccessible(true);
+        debounced.setBoolean(null, true);
         Context context = RuntimeEnvironment.getApplication();
         OnBoardingUtil.setOnboardingCompleted(context);
         CountryUtils.getInstance().setSelectedCountryCode(context, "cl");
