@@ -65,9 +65,9 @@ class SearchPresenter(var view: SearchView?, var searchRepository: SearchReposit
         if (hasNextPage && queriedOnce) {
             lastRequestId = UUID.randomUUID().toString()
             val innerLastRequestId = lastRequestId
-            // The offset is data.size, which still counts the trailing null marker, e.g. 10
-            // results plus the marker request from offset 11.
-            SearchRepositoryImpl().searchByMatchType(ctx, lastMatchType, lastQuery, lastSortParam, data.size, 10, lastCategoryFilters, lastNeighborhoodFilters) { searchResults ->
+            // The offset leaves out the trailing null marker, e.g. 10 results plus the marker
+            // request from offset 10.
+            SearchRepositoryImpl().searchByMatchType(ctx, lastMatchType, lastQuery, lastSortParam, data.size - 1, 10, lastCategoryFilters, lastNeighborhoodFilters) { searchResults ->
                 if (innerLastRequestId == lastRequestId) {
                     hasNextPage = searchResults.size >= 10
                     // A copy of the list before the change is kept so DiffUtil can compare old and

@@ -1,0 +1,68 @@
+package io.braneren.bepretty_clientes.view.fragments;
+
+import static io.braneren.bepretty_clientes.AppDriver.backend;
+import static io.braneren.bepretty_clientes.AppDriver.idle;
+import static io.braneren.bepretty_clientes.AppDriver.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.braneren.bepretty_clientes.AppDriver;
+import io.braneren.bepretty_clientes.R;
+import io.braneren.bepretty_clientes.models.SearchObject;
+import io.braneren.bepretty_clientes.view.activity.HomePageActivity;
+import io.braneren.bepretty_clientes.view.activity.SpecificSearchActivity;
+
+/** J9: a search typed in home's search tab, and its "see more" full list paged to its end. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchFragmentTest {
+
+    @Test
+    public void typedSearchShowsItsRowsAndTheFullListPagesOnWithNoResultMissing() throws Exception {
+        AppDriver.loggedIn();
+        HomePageActivity home = (HomePageActivity) AppDriver.launch();
+        home.tabLayout.getTabAt(HomePageActivity.SEARCH_TAB).select();
+        SearchFragment fragment = (SearchFragment) ((FragmentStatePagerAdapter) home.pager.getAdapter()).getItem(HomePageActivity.SEARCH_TAB);
+        View search = fragment.getView(), services = search.findViewById(R.id.services_list);
+        idle(() -> texts(services).contains("Corte de pelo"));
+        ((EditText) search.findViewById(R.id.toolbar).findViewById(R.id.search_box)).setText("manicure");
+        AppDriver.idleFor(300);
+        assertTrue(texts(services).contains("Corte de pelo"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(fragment.DELAY));
+        idle(() -> !texts(services).contains("Corte de pelo"));
+        assertTrue(texts(services).contains("Manicure express"));
+        assertFalse(texts(services).contains("Corte de pelo"));
+
+        search.findViewById(R.id.see_more_services).performClick();
+        SpecificSearchActivity full = AppDriver.next(home);
+        RecyclerView results = full.fragment.resultsView;
+        idle(() -> results.getAdapter().getItemCount() > 10);
+        results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+        List<SearchObject> shown = full.fragment.getPresenter().getData();
+        idle(() -> !shown.contains(null) && results.getAdapter().getItemCount() == shown.size());
+        List<Integer> ids = new ArrayList<>(), held = new ArrayList<>();
+        for (SearchObject result : shown) ids.add(result.getId());
+        for (JsonElement hit : backend("/api/v1/search?search=manicure&match_type=service&limit=100").getAsJsonArray("objects"))
+            held.add(hit.getAsJsonObject().get("id").getAsInt());
+        assertTrue(held.size() > 10);
+        assertEquals(held, ids);
+        assertEquals(held.size(), results.getAdapter().getItemCount());
+    }
+}
