@@ -55,7 +55,9 @@ public class BookingDetailActivity extends BaseActivity {
             return;
         }
         loader.setVisibility(View.VISIBLE);
-        new UserBookingRepositoryImpl().findBookingById(this, new StorageAPI(this).getUser().id,
+        UserBookingRepositoryImpl repository = new UserBookingRepositoryImpl();
+        repository.setView(bookingDetailCard);
+        repository.findBookingById(this, new StorageAPI(this).getUser().id,
                 getIntent().getIntExtra("booking_id", -1), new DataRetrievedListener<Booking>() {
                     @Override
                     public void onDataRetrieved(Booking data) {

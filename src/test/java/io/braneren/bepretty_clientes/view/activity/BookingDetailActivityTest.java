@@ -1,0 +1,88 @@
+package io.braneren.bepretty_clientes.view.activity;
+
+import static io.braneren.bepretty_clientes.AppDriver.backend;
+import static io.braneren.bepretty_clientes.AppDriver.idle;
+import static io.braneren.bepretty_clientes.AppDriver.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.braneren.bepretty_clientes.AppDriver;
+import io.braneren.bepretty_clientes.R;
+import io.braneren.bepretty_clientes.models.Booking;
+import io.braneren.bepretty_clientes.models.BookingAPI;
+import io.braneren.bepretty_clientes.models.requestBuilders.BookingRequest;
+import io.braneren.bepretty_clientes.models.storage.StorageAPI;
+import io.braneren.bepretty_clientes.repositories.BookingRepository;
+import io.braneren.bepretty_clientes.repositories.impl.BookingRepositoryImpl;
+
+/** J19: a booking's detail opened from home's bookings tab, and a link to a booking that isn't there. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingDetailActivityTest {
+
+    @Test
+    public void bookingDetailOpensFromTheBookingsList() throws Exception {
+        Context context = AppDriver.loggedIn();
+        String start = new DateTime(DateTimeZone.forID("America/Santiago")).plusDays(5).withTime(10, 0, 0, 0).toString();
+        AtomicReference<BookingAPI> booked = new AtomicReference<>();
+        new BookingRepositoryImpl().createBooking(context, new BookingRequest.BookingRequestBuilder()
+                .setVenueService("/api/v1/venue_service/1/").setStartDate(start).setUserPhone("+56911112222")
+                .createPostBooking(), false, new BookingRepository.BookingAPIListener() {
+                    @Override public void onDataFetched(BookingAPI data) { booked.set(data); }
+                    @Override public void onDataUpdate(BookingAPI data) { booked.set(data); }
+                    @Override public void onErrorResponse(String textError) { throw new AssertionError(textError); }
+                });
+        idle(() -> booked.get() != null);
+
+        HomePageActivity home = (HomePageActivity) AppDriver.launch();
+        home.tabLayout.getTabAt(HomePageActivity.USER_BOOKINGS_TAB).select();
+        RecyclerView bookings = ((FragmentStatePagerAdapter) home.pager.getAdapter()).getItem(HomePageActivity.USER_BOOKINGS_TAB)
+                .getView().findViewById(R.id.recyclerView);
+        idle(() -> firstBooking(bookings) != null);
+        firstBooking(bookings).performClick();
+        BookingDetailActivity detail = AppDriver.next(home);
+        Booking booking = (Booking) detail.getIntent().getSerializableExtra("booking");
+        JsonObject held = backend("/api/v1/accounts/" + new StorageAPI(context).getUser().id + "/bookings/" + booking.id + "/");
+        assertEquals(View.VISIBLE, detail.bookingDetailCard.getVisibility());
+        assertTrue(texts(detail.bookingDetailCard).contains(held.getAsJsonObject("venue_service").get("name").getAsString()));
+        assertTrue(texts(detail.bookingDetailCard).contains(held.getAsJsonObject("beauty_provider").get("alias").getAsString()));
+    }
+
+    @Test
+    public void aLinkToAnUnknownBookingShowsTheMessage() throws Exception {
+        Context context = AppDriver.loggedIn();
+        Activity splash = AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:8765/cuentas/1/reservas/999999/"))
+                .setClass(context, SplashActivity.class));
+        BookingDetailActivity detail = AppDriver.next(splash);
+        String message = context.getString(R.string.error_loading_info);
+        idle(() -> texts(detail.getWindow().getDecorView()).contains(message));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains(message));
+        assertEquals(View.GONE, detail.bookingDetailCard.getVisibility());
+    }
+
+    /** The first booking row of the bookings list, or null. */
+    private static View firstBooking(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.element_container);
+            if (row != null && row.isShown()) return row;
+        }
+        return null;
+    }
+}
