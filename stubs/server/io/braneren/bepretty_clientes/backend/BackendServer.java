@@ -46,8 +46,9 @@ import java.util.stream.Collectors;
  * Stand-in for the app's backend (the REST API behind api.endpoint) and for the other hosts the
  * app calls, all served on this machine: the PayU card token call, Customer.io tracking, the
  * Lemmonet install reports, the avatar upload bucket and the WebPay payment page. Billing is a
- * plain stand-in: local payments and card tokens are recorded as paid, WebPay stays pending until
- * its payment page has been visited. Everything lives in memory, seeded from backend-seed.json.
+ * plain stand-in that answers unpaid: a card payment (PayU, MercadoPago, Braintree, a stored
+ * one-click card) is rejected, and so is a WebPay payment once its page has been visited, unless a
+ * test has called {@link #approvePayments}. Everything lives in memory, seeded from backend-seed.json.
  * Listens on 127.0.0.1 on the port of api.endpoint (endpoints.properties on the class path).
  */
 public class BackendServer {
@@ -68,7 +69,7 @@ public class BackendServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
     static final DateTimeFormatter ISO = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ");
     static final String[] DAYS = {"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"};
-    private static final String RUNNING = "bepretty.backend.stand-in";
+    private static final String RUNNING = "bepretty.backend.stand-in", APPROVES = "bepretty.backend.stand-in.approves";
 
     final Map<String, List<JsonObject>> db = new HashMap<>();
     final Map<String, Integer> ids = new HashMap<>();
@@ -89,6 +90,12 @@ public class BackendServer {
         server.listen();
         System.getProperties().put(RUNNING, server.base);
     }
+
+    /** For a test's own use only: the billing stand-in approves card payments from now on (true) or refuses them again (false). */
+    public static void approvePayments(boolean approve) { System.setProperty(APPROVES, String.valueOf(approve)); }
+
+    /** A card payment's answer: rejected, unless a test approved payments. */
+    static String billed() { return Boolean.getBoolean(APPROVES) ? "paid" : "rejected"; }
 
     public static void main(String[] args) throws IOException {
         start();
@@ -977,7 +984,9 @@ public class BackendServer {
         if (b(options, "is_phone_required") && blank(s(user, "phone")) && blank(s(account, "phone"))) throw invalid("phone", "El teléfono es obligatorio en este local.");
         if (b(options, "is_email_required") && blank(s(user, "email")) && blank(s(account, "email"))) throw invalid("user", "El email es obligatorio en este local.");
         String method = blank(s(body, "payment_method")) ? "local" : s(body, "payment_method");
-        if (service.has("allowed_payment_methods") && !ints2(service.getAsJsonArray("allowed_payment_methods")).contains(method))
+        // The service names the app's payment methods; a booking names its kind (local, or credit_card for every card method)
+        if (service.has("allowed_payment_methods") && ints2(service.getAsJsonArray("allowed_payment_methods")).stream()
+                .noneMatch(m -> method.equals("LOCAL_PAYMENT".equals(m) ? "local" : "credit_card")))
             throw invalid("payment_method", "Este servicio no acepta ese medio de pago.");
         // The provider: the one asked for if free, else any free provider doing the service
         Integer wanted = idOf(s(body, "beauty_provider"));
@@ -1134,7 +1143,7 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- billing stand-in
 
-    /** Local payments and card tokens are paid at once; WebPay waits for its page to be visited. */
+    /** A local payment is paid at once, a card payment is answered at once; WebPay waits for its page to be visited. */
     Object pay(Req r) {
         JsonObject body = r.body(), account = r.user();
         String method = String.valueOf(s(body, "method")), model = s(body, "model_payment"), token = s(body, "cc_token");
@@ -1150,26 +1159,28 @@ public class BackendServer {
             case "LOCAL_PAYMENT" -> p.addProperty("status", "paid");
             case "PAYU", "MERCADO_PAGO" -> {
                 if (blank(token)) throw bad("cc_token", "Falta el token de la tarjeta.");
-                p.addProperty("status", "paid");
-                if (b(body, "store_card")) card(account, "PAYU".equals(method) ? "pay_u" : "mercado_pago", token, s(body, "masked_number"), s(body, "card_type"));
+                p.addProperty("status", billed());
+                if (b(body, "store_card") && "paid".equals(s(p, "status"))) card(account, "PAYU".equals(method) ? "pay_u" : "mercado_pago", token, s(body, "masked_number"), s(body, "card_type"));
             }
             case "BT" -> {
                 if (blank(token) && blank(s(body, "nonce"))) throw bad("nonce", "Falta la tarjeta.");
-                p.addProperty("status", "paid");
-                if (blank(token) && b(body, "store_card")) card(account, "braintree", "bt-" + UUID.randomUUID(), s(body, "masked_number"), s(body, "card_type"));
+                p.addProperty("status", billed());
+                if (blank(token) && b(body, "store_card") && "paid".equals(s(p, "status"))) card(account, "braintree", "bt-" + UUID.randomUUID(), s(body, "masked_number"), s(body, "card_type"));
             }
             case "WP_N" -> p.add("webpay_normal", obj("token", UUID.randomUUID().toString().replace("-", ""), "payment_url", base + "/webpay/pay/",
                     "voucher_url", base + "/webpay/done/", "errors", null));
             case "WP_ONE_CLICK" -> {
                 if (!blank(token)) {
                     if (where("cards", c -> i(c, "account") == i(account, "id") && token.equals(s(c, "token"))).isEmpty()) throw bad("cc_token", "Tarjeta desconocida.");
-                    p.addProperty("status", "paid");
+                    p.addProperty("status", billed());
                 } else p.add("webpay_one_click", obj("inscription_token", UUID.randomUUID().toString().replace("-", ""),
                         "inscription_url", base + "/webpay/inscription/", "voucher_url", base + "/webpay/done/", "errors", null));
             }
             default -> throw bad("method", "Medio de pago desconocido: " + method + ".");
         }
         insert("payments", p);
+        target.addProperty("payment", "/api/v1/payments/" + i(p, "id") + "/");
+        target.addProperty("payment_id", i(p, "id"));
         if ("paid".equals(s(p, "status"))) settle(p);
         return new Http(201, paymentView(p));
     }
@@ -1182,8 +1193,6 @@ public class BackendServer {
     void settle(JsonObject p) {
         JsonObject target = get(s(p, "target_table"), i(p, "target"));
         target.addProperty("is_paid", true);
-        target.addProperty("payment", "/api/v1/payments/" + i(p, "id") + "/");
-        target.addProperty("payment_id", i(p, "id"));
         if (!"LOCAL_PAYMENT".equals(s(p, "method"))) target.addProperty("payment_method", "credit_card");
         if ("bookings".equals(s(p, "target_table"))) event(target, "Pagaste tu reserva");
     }
@@ -1203,11 +1212,12 @@ public class BackendServer {
                 && token.equals(s(x.getAsJsonObject(inscription ? "webpay_one_click" : "webpay_normal"), inscription ? "inscription_token" : "token"))).findFirst().orElse(null);
         if (p == null) return new Raw(404, "text/html; charset=utf-8", "<html><body>Pago no encontrado.</body></html>".getBytes(StandardCharsets.UTF_8));
         if ("pending".equals(s(p, "status"))) {
-            p.addProperty("status", "paid");
-            if (inscription) card(get("accounts", i(p, "account")), "webpay", "wp-" + UUID.randomUUID(), "XXXX-XXXX-XXXX-" + token.substring(0, 4), "Webpay Oneclick");
-            settle(p);
+            p.addProperty("status", billed());
+            if (inscription && "paid".equals(s(p, "status"))) card(get("accounts", i(p, "account")), "webpay", "wp-" + UUID.randomUUID(), "XXXX-XXXX-XXXX-" + token.substring(0, 4), "Webpay Oneclick");
+            if ("paid".equals(s(p, "status"))) settle(p);
         }
-        String html = "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + base + "/webpay/done/?token=" + token + "\"></head><body>Pago aprobado.</body></html>";
+        String html = "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + base + "/webpay/done/?token=" + token + "\"></head><body>Pago "
+                + ("paid".equals(s(p, "status")) ? "aprobado" : "rechazado") + ".</body></html>";
         return new Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -1278,9 +1288,9 @@ public class BackendServer {
         JsonObject product = get("products", i(o, "product")), variant = null;
         for (JsonElement v : product.getAsJsonArray("product_variants")) if (i(v.getAsJsonObject(), "id") == i(o, "variant")) variant = v.getAsJsonObject();
         JsonObject address = o.get("address").isJsonNull() ? null : addressView(get("addresses", i(o, "address")));
-        return obj("id", i(o, "id"), "quantity", i(o, "quantity"), "product", productView(product, variant), "price", price(d(o, "unit_price"), cur),
+        return obj("id", i(o, "id"), "quantity", i(o, "quantity"), "product", productView(product, variant), "price", price(d(o, "original_price"), cur),
                 "base_price", price(d(o, "original_price"), cur), "original_price", price(d(o, "original_price"), cur),
-                "discounted_price", price(d(o, "final_price"), cur), "final_price", price(d(o, "final_price"), cur),
+                "discounted_price", d(o, "final_price") < d(o, "original_price") ? price(d(o, "final_price"), cur) : null, "final_price", price(d(o, "final_price"), cur),
                 "saved_money", price(d(o, "original_price") - d(o, "final_price"), cur), "is_paid", b(o, "is_paid"),
                 "payment", o.has("payment_id") ? paymentView(get("payments", i(o, "payment_id"))) : null, "payment_method", s(o, "payment_method"),
                 "delivery", obj("id", i(o, "id"), "method", s(o, "delivery_method"), "status", b(o, "is_paid") ? "paid" : "pending", "shipping_address", address));
