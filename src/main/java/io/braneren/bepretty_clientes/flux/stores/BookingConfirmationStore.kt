@@ -281,7 +281,9 @@ object BookingConfirmationStore : Store {
       SUCCESS_CREATE_UPDATE_BOOKING -> {
         action as SuccessCreateOrUpdateBooking
         // The booking returned by the API replaces any earlier one and marks the flow as created
-        // or updated.
+        // or updated. The request keeps the booking's id, so a retry updates this booking; it is
+        // changed in place, as is_paid below, so it doesn't count as a new request to validate.
+        state.bookingRequest?.id = action.bookingApi.id
         state.copy(bookingData = action.bookingApi, creatingOrUpdating = false, createdOrUpdated = true)
       }
       FAIL_CREATE_UPDATE_BOOKING -> {

@@ -89,6 +89,7 @@ class BookingConfirmationActivity : BaseActivity() {
     var providerUri: String? = null
     var isDontCare: Boolean = true
     var couponCode: String? = null
+    var bookingId: Int? = null
 
 
     lateinit var prettyCreditsPaymentCardComponent: PrettyCreditsPaymentCardLayoutView
@@ -406,6 +407,7 @@ class BookingConfirmationActivity : BaseActivity() {
         val paymentOption = getDefaultPaymentOption()
 
         val bookingRequest = BookingRequest.BookingRequestBuilder()
+                .setId(bookingId)
                 .setAnyBeautyProvider(isDontCare)
                 .setBeautyProvider(providerUri)
                 .setMessage(bookingNote)
@@ -483,6 +485,7 @@ class BookingConfirmationActivity : BaseActivity() {
             provider = bundle.getSerializable("provider") as? BeautyProvider
             isDontCare = bundle.getBoolean("dont_care", true)
             couponCode = bundle.getString("coupon_code")
+            bookingId = bundle.getSerializable("booking_id") as Int?
             return true
         } catch (e: Exception) {
             e.printStackTrace()

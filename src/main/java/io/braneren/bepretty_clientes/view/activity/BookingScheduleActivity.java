@@ -20,6 +20,7 @@ import io.braneren.bepretty_clientes.models.Service;
 import io.braneren.bepretty_clientes.models.Venue;
 import io.braneren.bepretty_clientes.models.VenueOptions;
 import io.braneren.bepretty_clientes.models.requestBuilders.PageRequest;
+import io.braneren.bepretty_clientes.models.storage.StorageAPI;
 import io.braneren.bepretty_clientes.network.Page;
 import io.braneren.bepretty_clientes.presenters.BookingSchedulePickerPresenter;
 import io.braneren.bepretty_clientes.repositories.VenuesRepository;
@@ -31,7 +32,7 @@ import io.braneren.bepretty_clientes.view.dialogs.PickProviderDialog;
 /**
  * Pick the day, the time and, optionally, the provider of a booking; the choice goes on to
  * BookingConfirmationActivity. Opened with the venue and service, or with their ids (a rebooking
- * also passes the booking's id).
+ * also passes the booking's id, which the confirmation then updates).
  */
 public class BookingScheduleActivity extends BaseActivity {
     private static final String VENUE_ID = "venue_id";
@@ -178,7 +179,9 @@ public class BookingScheduleActivity extends BaseActivity {
                 .putExtra("provider_uri", provider != null ? provider.getResourceUri() : null)
                 .putExtra("provider", provider)
                 .putExtra("dont_care", provider == null)
-                .putExtra("coupon_code", getIntent().getStringExtra("coupon_code"));
+                .putExtra("coupon_code", getIntent().getStringExtra("coupon_code"))
+                .putExtra(BOOKING_ID, getIntent().getSerializableExtra(BOOKING_ID))
+                .putExtra("phoneNumber", new StorageAPI(this).getUser().phone);
         startActivity(intent);
     }
 

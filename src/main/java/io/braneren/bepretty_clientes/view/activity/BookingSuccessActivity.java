@@ -6,7 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.ISODateTimeFormat;
+
 import io.braneren.bepretty_clientes.R;
+import io.braneren.bepretty_clientes.config.CountryConfigurationFactory;
 import io.braneren.bepretty_clientes.models.BookingAPI;
 import io.braneren.bepretty_clientes.models.Service;
 import io.braneren.bepretty_clientes.models.Venue;
@@ -44,7 +48,9 @@ public class BookingSuccessActivity extends BaseActivity {
         ((TextView) findViewById(R.id.venue_name)).setText(venue.name);
         ((TextView) findViewById(R.id.venue_address)).setText(venue.address);
         if (booking != null) {
-            ((TextView) findViewById(R.id.booking_date)).setText(booking.start_date);
+            ((TextView) findViewById(R.id.booking_date)).setText(ISODateTimeFormat.dateTimeParser().parseDateTime(booking.start_date)
+                    .withZone(DateTimeZone.forTimeZone(CountryConfigurationFactory.get(Libcomun.getStoredCountryCode(this)).getTimeZone()))
+                    .toString(getString(R.string.date_time_format)));
             if (booking.final_price != null) {
                 ((TextView) findViewById(R.id.booking_price)).setText(Libcomun.moneyFormat(booking.final_price.getAmount()));
             }
