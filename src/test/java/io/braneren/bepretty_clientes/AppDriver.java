@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +26,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import butterknife.internal.DebouncingOnClickListener;
 import io.braneren.bepretty_clientes.backend.BackendServer;
 import io.braneren.bepretty_clientes.models.User;
 import io.braneren.bepretty_clientes.models.storage.StorageAPI;
@@ -43,11 +46,19 @@ public final class AppDriver {
 
     public static final String EMAIL = "ana@example.com", PASSWORD = "secreto1";
 
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
+
     private AppDriver() {}
 
     /** Starts the stand-in; onboarding done and Chile chosen, no one logged in. */
     public static Context loggedOut() throws Exception {
         BackendServer.start();
+        // A click through a ButterKnife binding shuts its debounce until a runnable it posts has run;
+        // Robolectric drops the runnables still pending when a test ends, so a click that ended an
+        // earlier test would leave every binding's clicks shut: as in a new process, they open.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         Context context = RuntimeEnvironment.getApplication();
         OnBoardingUtil.setOnboardingCompleted(context);
         CountryUtils.getInstance().setSelectedCountryCode(context, "cl");
@@ -87,9 +98,20 @@ public final class AppDriver {
     /** Sets up the activity the intent names, then runs the main looper for a moment. */
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        STARTED.add(controller);
+        controller.setup();
         idleFor(300);
-        return activity;
+        return controller.get();
+    }
+
+    /**
+     * Destroys the activities the driver has set up, newest first, as Android does when their task
+     * ends: their onDestroy lets go of what they registered in the app's shared stores.
+     */
+    public static void closeAll() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) if (!STARTED.get(i).get().isDestroyed()) STARTED.get(i).pause().stop().destroy();
+        STARTED.clear();
     }
 
     /** Runs the main looper until {@code done} holds, for at most ten seconds. */
@@ -121,6 +143,28 @@ public final class AppDriver {
         try (InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream()) {
             return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /** Taps the visible view under {@code root} that shows {@code text}, once it shows: the first clickable one from its TextView up. */
+    public static void tap(View root, String text) throws InterruptedException {
+        idle(() -> find(root, text) != null);
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(Activity screen, String text) throws InterruptedException { tap(screen.getWindow().getDecorView(), text); }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews under {@code view}, in layout order. */

@@ -1,0 +1,104 @@
+package io.braneren.bepretty_clientes.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.braneren.bepretty_clientes.AppDriver;
+import io.braneren.bepretty_clientes.R;
+import io.braneren.bepretty_clientes.backend.BackendServer;
+
+/** J21: a product order, from a venue's products tab to the success screen; the billing stand-in refuses unless the test approves. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductOrderConfirmationActivityTest {
+
+    @After
+    public void closeTheApp() {
+        AppDriver.closeAll();
+    }
+
+    /** Logged in, from the launcher: home, the venue, its products tab, a category, the product, two of it, Comprar. */
+    private static ProductOrderConfirmationActivity open(String venue, String category, String product) throws Exception {
+        AppDriver.loggedIn();
+        Activity home = AppDriver.launch();
+        AppDriver.tap(home, venue);
+        Activity venueDetail = AppDriver.next(home);
+        AppDriver.tap(venueDetail, "Productos");
+        AppDriver.tap(venueDetail, category);
+        AppDriver.tap(venueDetail, product);
+        Activity productDetail = AppDriver.next(venueDetail);
+        productDetail.findViewById(R.id.plus_button).performClick();
+        productDetail.findViewById(R.id.purchase_layout).performClick();
+        ProductOrderConfirmationActivity order = AppDriver.next(productDetail);
+        AppDriver.idleFor(1000);
+        return order;
+    }
+
+    private static List<String> shown(Activity screen) {
+        return AppDriver.texts(screen.getWindow().getDecorView());
+    }
+
+    /** Confirmar, then waits until the order has been answered. */
+    private static void confirm(ProductOrderConfirmationActivity order) throws Exception {
+        order.findViewById(R.id.confirm_button).performClick();
+        AppDriver.idleFor(1000);
+        AppDriver.idle(() -> order.isFinishing() || order.findViewById(R.id.confirm_button).isEnabled());
+    }
+
+    @Test
+    public void anEmptyPhoneIsRefusedAndAnOrderToASavedAddressIsPaidWithItsPrices() throws Exception {
+        ProductOrderConfirmationActivity order = open("Salón Aurora", "Peluquería", "Shampoo reparador");
+        EditText phone = order.findViewById(R.id.phone_input);
+        phone.setText("");
+        confirm(order);
+        assertEquals(order.getResources().getColor(R.color.error_label), ((TextView) order.findViewById(R.id.phone_label)).getCurrentTextColor());
+        assertNull(shadowOf(order).getNextStartedActivity());
+
+        phone.setText("+56911112222");
+        AppDriver.tap(order, "Envío a domicilio");
+        AppDriver.tap(order, "Av. Providencia 1234, depto 56");
+        AppDriver.tap(order, "Tarjeta de crédito PayU (pesos)");
+        AppDriver.tap(order, "411111******1111");
+        confirm(order);
+        assertTrue(shown(order).contains(order.getString(R.string.paymentError)));
+        assertFalse(order.isFinishing());
+
+        BackendServer.approvePayments(true);
+        try {
+            confirm(order);
+        } finally {
+            BackendServer.approvePayments(false);
+        }
+        ProductOrderSuccessActivity success = AppDriver.next(order);
+        AppDriver.idleFor(500);
+        assertTrue(shown(success).contains("$ 17,980"));
+        assertFalse(shown(success).contains("$ 8,990"));
+        JsonObject held = AppDriver.backend("/api/v1/productorders/" + success.getProductOrder().getId() + "/");
+        assertTrue(held.get("is_paid").getAsBoolean());
+        assertEquals("17980", held.getAsJsonObject("final_price").get("amount").getAsString());
+        assertEquals(1, held.getAsJsonObject("delivery").getAsJsonObject("shipping_address").get("id").getAsInt());
+    }
+
+    @Test
+    public void aVenueThatAllowsBraintreeOpensTheOrderConfirmation() throws Exception {
+        ProductOrderConfirmationActivity order = open("Uñas Bonitas", "Uñas", "Esmalte rojo");
+        assertTrue(shown(order).contains(order.getString(R.string.credit_card_payment)));
+        assertNull(order.getBraintreeFragment());  // the gateway can't be had: the app's own path without it
+        assertFalse(order.isFinishing());
+    }
+}
