@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import butterknife.internal.DebouncingOnClickListener;
 import io.braneren.bepretty_clientes.backend.BackendServer;
@@ -45,6 +46,8 @@ import io.braneren.bepretty_clientes.view.util.OnBoardingUtil;
 public final class AppDriver {
 
     public static final String EMAIL = "ana@example.com", PASSWORD = "secreto1";
+
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
 
     private AppDriver() {}
 
@@ -100,9 +103,20 @@ public final class AppDriver {
     /** Sets up the activity the intent names, then runs the main looper for a moment. */
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        STARTED.add(controller);
+        controller.setup();
         idleFor(300);
-        return activity;
+        return controller.get();
+    }
+
+    /**
+     * Destroys the activities the driver has set up, newest first, as Android does when their task
+     * ends: their onDestroy lets go of what they registered in the app's shared stores.
+     */
+    public static void closeAll() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) if (!STARTED.get(i).get().isDestroyed()) STARTED.get(i).pause().stop().destroy();
+        STARTED.clear();
     }
 
     /** Runs the main looper until {@code done} holds, for at most ten seconds. */
@@ -139,6 +153,28 @@ public final class AppDriver {
     /** The row of the list that shows {@code text}, or null. */
     public static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        return null;
+    }
+
+    /** Taps the visible view under {@code root} that shows {@code text}, once it shows: the first clickable one from its TextView up. */
+    public static void tap(View root, String text) throws InterruptedException {
+        idle(() -> find(root, text) != null);
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(Activity screen, String text) throws InterruptedException { tap(screen.getWindow().getDecorView(), text); }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
         return null;
     }
 
