@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,7 +58,8 @@ public final class AppDriver {
         Context context = RuntimeEnvironment.getApplication();
         // A process starts anew here: the analytics are one per process, and the first test's application would keep
         // them; ButterKnife's clicks stay off after a click until the looper runs, which a test that ended right
-        // after a click never let happen
+        // after a click never let happen; no activity of an earlier test is still to be closed
+        STARTED.clear();
         Field analytics = Analytics.class.getDeclaredField("analytics");
         analytics.setAccessible(true);
         analytics.set(null, null);
@@ -119,22 +121,25 @@ public final class AppDriver {
         STARTED.clear();
     }
 
-    /** Runs the main looper until {@code done} holds, for at most ten seconds. */
+    /**
+     * Runs the main looper until {@code done} holds, for at most ten seconds; the looper's clock goes
+     * on with the real one, so what the app posts for later (debounces, frames) runs on time.
+     */
     public static void idle(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) step();
     }
 
     /** Runs the main looper for the given time, so that calls to the stand-in answer. */
     public static void idleFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        } while (System.currentTimeMillis() < end);
+        do step(); while (System.currentTimeMillis() < end);
+    }
+
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /**
