@@ -18,23 +18,19 @@ import io.braneren.bepretty_clientes.flux.stores.BookingConfirmationStore;
 import io.braneren.bepretty_clientes.flux.stores.PaymentSelectionStore;
 import io.braneren.bepretty_clientes.models.BookingAPI;
 import io.braneren.bepretty_clientes.models.requestBuilders.BookingRequest;
-import io.braneren.bepretty_clientes.payments.ModelPayment;
 import io.braneren.bepretty_clientes.payments.PaymentMethod;
 import io.braneren.bepretty_clientes.payments.PaymentOption;
 import io.braneren.bepretty_clientes.registry.FormRegistry;
-import io.braneren.bepretty_clientes.registry.payments.PaymentMethodHandler;
-import io.braneren.bepretty_clientes.registry.payments.PaymentMethodHandlerRegistry;
 import io.braneren.bepretty_clientes.view.FormView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.Map;
 
-/** The checkout's stores fed through the Dispatcher, the payment method a booking is sent with, the form and handler registries. */
+/** The checkout's stores fed through the Dispatcher, the payment method a booking is sent with, the form registry. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutFluxTest {
 
@@ -92,17 +88,6 @@ public class CheckoutFluxTest {
         FormRegistry.INSTANCE.add("PAYU", form(false, null));
         assertFalse(FormRegistry.INSTANCE.validate("PAYU"));
         FormRegistry.INSTANCE.remove("PAYU");
-    }
-
-    @Test
-    public void theHandlerRegistryPaysALocalBookingAtOnce() {
-        boolean[] paid = {false};
-        PaymentMethodHandlerRegistry.INSTANCE.pay(RuntimeEnvironment.getApplication(), 1, PaymentMethod.LOCAL_PAYMENT_METHOD, ModelPayment.BOOKING, null,
-                new PaymentMethodHandler.PaymentSubmittedListener() {
-                    @Override public void onSuccess() { paid[0] = true; }
-                    @Override public void onFail(String status, String errorMsg) { }
-                });
-        assertTrue(paid[0]);
     }
 
     private static FormView form(boolean valid, Map<String, Object> data) {

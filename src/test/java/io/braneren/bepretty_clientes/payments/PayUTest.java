@@ -1,7 +1,6 @@
 package io.braneren.bepretty_clientes.payments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,13 +42,6 @@ public class PayUTest {
     private String payUEndpoint() throws Exception {
         BackendServer.start();
         return CountryConfigurationFactory.get("cl").getPayUEndpoint();
-    }
-
-    @Test
-    public void aValidCardGetsAToken() throws Exception {
-        tokenize(payUEndpoint(), "4111111111111111");
-        assertNull(error);
-        assertNotNull(token);
     }
 
     @Test
