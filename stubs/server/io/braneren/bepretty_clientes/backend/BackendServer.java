@@ -43,13 +43,15 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
- * Stand-in for the app's backend (the REST API behind api.endpoint) and for the other hosts the
+ * Stand-in for the app's backend (each country's api.endpoint) and for the other hosts the
  * app calls, all served on this machine: the PayU card token call, Customer.io tracking, the
  * Lemmonet install reports, the avatar upload bucket and the WebPay payment page. Billing is a
  * plain stand-in that answers unpaid: a card payment (PayU, MercadoPago, Braintree, a stored
  * one-click card) is rejected, and so is a WebPay payment once its page has been visited, unless a
  * test has called {@link #approvePayments}. Everything lives in memory, seeded from backend-seed.json.
- * Listens on 127.0.0.1 on the port of api.endpoint (endpoints.properties on the class path).
+ * Listens on 127.0.0.1 on the port of cl.api.endpoint (endpoints.properties on the class path); a
+ * request's country is the one whose api.endpoint has the host it was called on, and only that
+ * country's cities, neighbourhoods and venues, with what hangs from them, are answered to it.
  */
 public class BackendServer {
 
@@ -74,19 +76,23 @@ public class BackendServer {
     final Map<String, List<JsonObject>> db = new HashMap<>();
     final Map<String, Integer> ids = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
+    /** Country codes by the host (and port) of their api.endpoint. */
+    final Map<String, String> countries = new HashMap<>();
     final List<Route> routes = new ArrayList<>();
     final String base, media;
     HttpServer http;
 
     /**
-     * Starts the server once per JVM, on the port of api.endpoint. The mark is a system property, so
+     * Starts the server once per JVM, on the port of cl.api.endpoint. The mark is a system property, so
      * that test sandboxes with class loaders of their own share the one server.
      */
     public static synchronized void start() throws IOException {
         if (System.getProperties().get(RUNNING) != null) return;
         Properties p = new Properties();
         try (InputStream in = BackendServer.class.getResourceAsStream("/endpoints.properties")) { p.load(in); }
-        BackendServer server = new BackendServer(p.getProperty("api.endpoint"), p.getProperty("media.endpoint"));
+        BackendServer server = new BackendServer(p.getProperty("cl.api.endpoint"), p.getProperty("media.endpoint"));
+        for (String k : p.stringPropertyNames())
+            if (k.endsWith(".api.endpoint")) server.countries.put(URI.create(p.getProperty(k)).getAuthority(), k.substring(0, k.indexOf('.')));
         server.listen();
         System.getProperties().put(RUNNING, server.base);
     }
@@ -148,7 +154,7 @@ public class BackendServer {
     // ---------------------------------------------------------------- HTTP plumbing
 
     class Req {
-        String method, path, rawQuery;
+        String method, path, rawQuery, country;
         Matcher m;
         Map<String, List<String>> query = new LinkedHashMap<>();
         Map<String, List<String>> headers;
@@ -182,6 +188,7 @@ public class BackendServer {
             r.path = ex.getRequestURI().getRawPath().replaceAll("(.)/+$", "$1");
             r.rawQuery = ex.getRequestURI().getRawQuery();
             r.headers = ex.getRequestHeaders();
+            r.country = countries.get(r.header("Host"));
             try (InputStream in = ex.getRequestBody()) { r.bytes = in.readAllBytes(); }
             if (r.rawQuery != null) for (String kv : r.rawQuery.split("&")) {
                 if (kv.isEmpty()) continue;
@@ -310,8 +317,25 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- views
 
-    String currency(JsonObject venue) { return s(get("cities", i(get("neighborhoods", i(venue, "neighborhood")), "city")), "currency"); }
-    DateTimeZone zone(JsonObject venue) { return DateTimeZone.forID(s(get("cities", i(get("neighborhoods", i(venue, "neighborhood")), "city")), "time_zone")); }
+    JsonObject city(JsonObject venue) { return get("cities", i(get("neighborhoods", i(venue, "neighborhood")), "city")); }
+    String currency(JsonObject venue) { return s(city(venue), "currency"); }
+    DateTimeZone zone(JsonObject venue) { return DateTimeZone.forID(s(city(venue), "time_zone")); }
+
+    /** Whether a city is in the request's country (every city is, for a host that names no country). */
+    static boolean ours(Req r, JsonObject city) { return r.country == null || r.country.equals(s(city, "country")); }
+
+    /** A venue of the request's country; another country's is not found, as on that country's own backend. */
+    JsonObject venue(Req r, int id) {
+        JsonObject v = get("venues", id);
+        if (!ours(r, city(v))) throw new Http(404, obj("error", "No encontrado: venues " + id));
+        return v;
+    }
+
+    JsonObject service(Req r, int id) {
+        JsonObject s = get("services", id);
+        venue(r, i(s, "venue"));
+        return s;
+    }
 
     JsonObject userView(JsonObject a) {
         JsonObject u = a.deepCopy();
@@ -581,7 +605,7 @@ public class BackendServer {
 
         // Venues, services, providers, products, discounts, comments
         on("GET", "/api/v1/venues", r -> {
-            List<JsonObject> vs = where("venues", v -> (r.q("acceptsReservation") == null || b(v, "accepts_reservation") == r.qb("acceptsReservation"))
+            List<JsonObject> vs = where("venues", v -> ours(r, city(v)) && (r.q("acceptsReservation") == null || b(v, "accepts_reservation") == r.qb("acceptsReservation"))
                     && (r.q("is_top_pick") == null || b(v, "is_top_pick") == r.qb("is_top_pick")))
                     .stream().map(v -> venueView(v, false, r)).collect(Collectors.toList());
             if (r.q("user_lat") != null) vs.sort(Comparator.comparingDouble(v -> d(v, "distance")));
@@ -589,39 +613,40 @@ public class BackendServer {
         });
         on("GET", "/api/v1/venues/boundaries/([^/]+)/([^/]+)/([^/]+)/([^/]+)", r -> {
             double la1 = Double.parseDouble(r.g(1)), ln1 = Double.parseDouble(r.g(2)), la2 = Double.parseDouble(r.g(3)), ln2 = Double.parseDouble(r.g(4));
-            List<JsonObject> vs = where("venues", v -> between(d(v, "geolat"), la1, la2) && between(d(v, "geolng"), ln1, ln2)
+            List<JsonObject> vs = where("venues", v -> ours(r, city(v)) && between(d(v, "geolat"), la1, la2) && between(d(v, "geolng"), ln1, ln2)
                     && (r.q("acceptsReservation") == null || b(v, "accepts_reservation") == r.qb("acceptsReservation"))
                     && (r.q("categories") == null || venueInCategories(v, List.of(r.q("categories")))))
                     .stream().map(v -> venueView(v, false, r)).collect(Collectors.toList());
             return obj("meta", obj("total_count", vs.size()), "objects", vs);
         });
-        on("GET", "/api/v[12]/venues/(\\d+)", r -> venueView(get("venues", r.id(1)), r.q("fields") != null && r.q("fields").contains("schedule") || r.path.startsWith("/api/v1"), r));
+        on("GET", "/api/v[12]/venues/(\\d+)", r -> venueView(venue(r, r.id(1)), r.q("fields") != null && r.q("fields").contains("schedule") || r.path.startsWith("/api/v1"), r));
         on("GET", "/api/v1/venues/(\\d+)/options", r -> {
-            JsonObject o = get("venues", r.id(1)).getAsJsonObject("options").deepCopy();
+            JsonObject o = venue(r, r.id(1)).getAsJsonObject("options").deepCopy();
             o.addProperty("venue", "/api/v1/venues/" + r.id(1) + "/");
             o.addProperty("resource_uri", "/api/v1/venues/" + r.id(1) + "/options/");
             return o;
         });
-        on("GET", "/api/v2/venues/(\\d+)/discounts", r -> { get("venues", r.id(1));
+        on("GET", "/api/v2/venues/(\\d+)/discounts", r -> { venue(r, r.id(1));
             return json(where("discounts", d -> i(d, "venue") == r.id(1)).stream().map(this::discountView).collect(Collectors.toList())); });
-        on("GET", "/api/v2/venues/(\\d+)/comments", r -> { get("venues", r.id(1));
+        on("GET", "/api/v2/venues/(\\d+)/comments", r -> { venue(r, r.id(1));
             return page(where("comments", c -> i(c, "venue") == r.id(1)).stream().map(this::commentView).collect(Collectors.toList()), r); });
-        on("GET", "/api/v2/venues/(\\d+)/services", r -> { get("venues", r.id(1));
+        on("GET", "/api/v2/venues/(\\d+)/services", r -> { venue(r, r.id(1));
             return page(where("services", s -> i(s, "venue") == r.id(1)).stream().sorted(Comparator.comparingInt(s -> i(s, "position")))
                     .map(s -> serviceView(s, false)).collect(Collectors.toList()), r); });
-        on("GET", "/api/v2/venue_service/(\\d+)", r -> serviceView(get("services", r.id(1)), true));
-        on("GET", "/api/v2/venue_service/(\\d+)/providers", r -> { get("services", r.id(1));
+        on("GET", "/api/v2/venue_service/(\\d+)", r -> serviceView(service(r, r.id(1)), true));
+        on("GET", "/api/v2/venue_service/(\\d+)/providers", r -> { service(r, r.id(1));
             return page(where("providers", p -> ints(p, "services").contains(r.id(1))).stream().map(this::providerView).collect(Collectors.toList()), r); });
-        on("GET", "/api/v1/venues/(\\d+)/products", r -> { get("venues", r.id(1));
+        on("GET", "/api/v1/venues/(\\d+)/products", r -> { venue(r, r.id(1));
             return page(where("products", p -> i(p, "venue") == r.id(1) && b(p, "is_active")).stream().sorted(Comparator.comparingInt(p -> i(p, "position")))
                     .map(p -> productView(p, null)).collect(Collectors.toList()), r); });
         on("GET", "/api/v1/venues/(\\d+)/products/([^/]+)", r -> {
+            venue(r, r.id(1));
             for (JsonObject p : where("products", p -> i(p, "venue") == r.id(1)))
                 if (r.g(2).equals(s(p, "id")) || r.g(2).equals(s(p, "slug"))) return productView(p, null);
             throw new Http(404, obj("error", "Producto desconocido."));
         });
         on("GET", "/api/v1/venues/(\\d+)/bookings", r -> {
-            JsonObject venue = get("venues", r.id(1));
+            JsonObject venue = venue(r, r.id(1));
             DateTime from = parseDate(r.q("start_date"), zone(venue)), to = parseDate(r.q("end_date"), zone(venue));
             return page(where("bookings", o -> !b(o, "is_canceled") && i(get("services", i(o, "service")), "venue") == r.id(1)
                     && (to == null || parseDate(s(o, "start_date"), DateTimeZone.UTC).isBefore(to))
@@ -659,7 +684,7 @@ public class BackendServer {
                     }).collect(Collectors.toList())));
                     return o;
                 }).collect(Collectors.toList())));
-        on("GET", "/api/v1/neighborhood", r -> obj("objects", table("neighborhoods").stream().map(n -> {
+        on("GET", "/api/v1/neighborhood", r -> obj("objects", table("neighborhoods").stream().filter(n -> ours(r, get("cities", i(n, "city")))).map(n -> {
             JsonObject city = get("cities", i(n, "city"));
             return obj("id", i(n, "id"), "name", s(n, "name"), "center", obj("lat", d(n, "lat"), "lng", d(n, "lng")),
                     "city", obj("id", i(city, "id"), "name", s(city, "name")));
@@ -866,7 +891,7 @@ public class BackendServer {
     // ---------------------------------------------------------------- prices and search
 
     Object prices(Req r) {
-        JsonObject service = get("services", r.id(1)), venue = get("venues", i(service, "venue"));
+        JsonObject service = service(r, r.id(1)), venue = get("venues", i(service, "venue"));
         DateTimeZone zone = zone(venue);
         String cur = currency(venue);
         DateTime from = parseDate(r.q("start"), zone), to = parseDate(r.q("end"), zone);
@@ -910,7 +935,7 @@ public class BackendServer {
             String hood = s(get("neighborhoods", i(v, "neighborhood")), "name");
             int sc = 3 * score.apply(s(v, "name")) + score.apply(s(v, "description")) + score.apply(hood)
                     + where("services", s -> i(s, "venue") == i(v, "id")).stream().mapToInt(s -> score.apply(s(s, "name"))).sum();
-            if ((!text.isEmpty() && sc == 0) || (!cats.isEmpty() && !venueInCategories(v, cats)) || (!hoods.isEmpty() && !hoods.contains(norm(hood)))
+            if (!ours(r, city(v)) || (!text.isEmpty() && sc == 0) || (!cats.isEmpty() && !venueInCategories(v, cats)) || (!hoods.isEmpty() && !hoods.contains(norm(hood)))
                     || (!only.isEmpty() && type != null && !only.contains(s(v, "id")))
                     || (r.q("is_independent") != null && b(v, "is_independent") != r.qb("is_independent"))
                     || (discountType != null && where("discounts", d -> i(d, "venue") == i(v, "id") && discountType.equals(s(d, "discount_type"))).isEmpty())) continue;
@@ -927,7 +952,7 @@ public class BackendServer {
             String hood = s(get("neighborhoods", i(v, "neighborhood")), "name");
             int sc = 3 * score.apply(s(s, "name")) + score.apply(s(s, "description")) + score.apply(s(v, "name"))
                     + ints(s, "categories").stream().mapToInt(c -> score.apply(s(get("categories", c), "name"))).sum();
-            if ((!text.isEmpty() && sc == 0) || (!cats.isEmpty() && !serviceInCategories(s, cats)) || (!hoods.isEmpty() && !hoods.contains(norm(hood)))
+            if (!ours(r, city(v)) || (!text.isEmpty() && sc == 0) || (!cats.isEmpty() && !serviceInCategories(s, cats)) || (!hoods.isEmpty() && !hoods.contains(norm(hood)))
                     || (!only.isEmpty() && type != null && !only.contains(s(s, "id"))) || (!inVenues.isEmpty() && !inVenues.contains(s(v, "id")))
                     || (discountType != null && discountsOf(s).stream().noneMatch(d -> discountType.equals(s(d, "discount_type"))))) continue;
             JsonObject view = serviceView(s, false);

@@ -53,7 +53,7 @@ public class CountryConfiguration {
     }
 
     public String getEndPoint() {
-        return Endpoints.get("api.endpoint");
+        return Endpoints.get(countryCode + ".api.endpoint");
     }
 
     public String getBePrettyWebsite() {
