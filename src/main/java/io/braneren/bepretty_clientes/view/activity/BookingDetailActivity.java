@@ -39,6 +39,7 @@ public class BookingDetailActivity extends BaseActivity {
         bookingDetailCard.setOnBookingCanceledListener(new DataUpdatedListener<Booking>() {
             @Override
             public void onUpdate(Booking booking) {
+                booking.is_canceled = true;
                 setResult(RESULT_OK);
                 showBooking(booking);
             }

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -23,6 +25,7 @@ import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
@@ -33,23 +36,14 @@ import io.braneren.bepretty_clientes.models.storage.StorageAPI;
 import io.braneren.bepretty_clientes.repositories.BookingRepository;
 import io.braneren.bepretty_clientes.repositories.impl.BookingRepositoryImpl;
 
-/** J19: a booking's detail opened from home's bookings tab, and a link to a booking that isn't there. */
+/** J19: a booking's detail opened from home's bookings tab or a link, its cancel, and a link to a booking that isn't there. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingDetailActivityTest {
 
     @Test
     public void bookingDetailOpensFromTheBookingsList() throws Exception {
         Context context = AppDriver.loggedIn();
-        String start = new DateTime(DateTimeZone.forID("America/Santiago")).plusDays(5).withTime(10, 0, 0, 0).toString();
-        AtomicReference<BookingAPI> booked = new AtomicReference<>();
-        new BookingRepositoryImpl().createBooking(context, new BookingRequest.BookingRequestBuilder()
-                .setVenueService("/api/v1/venue_service/1/").setStartDate(start).setUserPhone("+56911112222")
-                .createPostBooking(), false, new BookingRepository.BookingAPIListener() {
-                    @Override public void onDataFetched(BookingAPI data) { booked.set(data); }
-                    @Override public void onDataUpdate(BookingAPI data) { booked.set(data); }
-                    @Override public void onErrorResponse(String textError) { throw new AssertionError(textError); }
-                });
-        idle(() -> booked.get() != null);
+        book(context, 1, new DateTime(DateTimeZone.forID("America/Santiago")).plusDays(5).withTime(10, 0, 0, 0));
 
         HomePageActivity home = (HomePageActivity) AppDriver.launch();
         home.tabLayout.getTabAt(HomePageActivity.USER_BOOKINGS_TAB).select();
@@ -65,12 +59,44 @@ public class BookingDetailActivityTest {
         assertTrue(texts(detail.bookingDetailCard).contains(held.getAsJsonObject("beauty_provider").get("alias").getAsString()));
     }
 
+    /** Books the venue service at the given time, through the app's BookingRepository. */
+    private static BookingAPI book(Context context, int venueService, DateTime start) throws Exception {
+        AtomicReference<BookingAPI> booked = new AtomicReference<>();
+        new BookingRepositoryImpl().createBooking(context, new BookingRequest.BookingRequestBuilder()
+                .setVenueService("/api/v1/venue_service/" + venueService + "/").setStartDate(start.toString()).setUserPhone("+56911112222")
+                .createPostBooking(), false, new BookingRepository.BookingAPIListener() {
+                    @Override public void onDataFetched(BookingAPI data) { booked.set(data); }
+                    @Override public void onDataUpdate(BookingAPI data) { booked.set(data); }
+                    @Override public void onErrorResponse(String textError) { throw new AssertionError(textError); }
+                });
+        idle(() -> booked.get() != null);
+        return booked.get();
+    }
+
+    /** A link to the user's booking, as its intent reaches the launcher: the detail it opens. */
+    private static BookingDetailActivity open(Context context, int booking) throws Exception {
+        Activity splash = AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:8765/cuentas/1/reservas/" + booking + "/"))
+                .setClass(context, SplashActivity.class));
+        return AppDriver.next(splash);
+    }
+
+    @Test
+    public void aCancelInTheDetailShowsOnItsCard() throws Exception {
+        Context context = AppDriver.loggedIn();
+        BookingAPI booking = book(context, 3, new DateTime(DateTimeZone.forID("America/Santiago")).plusDays(4).withTime(12, 0, 0, 0));
+        BookingDetailActivity detail = open(context, booking.id);
+        View cancel = detail.bookingDetailCard.findViewById(R.id.cancel_button);
+        AppDriver.tap(cancel, "Cancelar");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(() -> cancel.getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, cancel.getVisibility());
+        assertTrue(backend("/api/v1/bookings/" + booking.id + "/").get("is_canceled").getAsBoolean());
+    }
+
     @Test
     public void aLinkToAnUnknownBookingShowsTheMessage() throws Exception {
         Context context = AppDriver.loggedIn();
-        Activity splash = AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:8765/cuentas/1/reservas/999999/"))
-                .setClass(context, SplashActivity.class));
-        BookingDetailActivity detail = AppDriver.next(splash);
+        BookingDetailActivity detail = open(context, 999999);
         String message = context.getString(R.string.error_loading_info);
         idle(() -> texts(detail.getWindow().getDecorView()).contains(message));
         assertTrue(texts(detail.getWindow().getDecorView()).contains(message));
