@@ -49,6 +49,17 @@ public class BookingDetailActivity extends BaseActivity {
                 Toast.makeText(BookingDetailActivity.this, message, Toast.LENGTH_LONG).show();
             }
         });
+        bookingDetailCard.setOnBookingCommentListener(new DataUpdatedListener<Booking>() {
+            @Override
+            public void onUpdate(Booking booking) {
+                setResult(RESULT_OK);
+                showBooking(booking);
+            }
+
+            @Override
+            public void onFail(String message) {
+            }
+        });
 
         Booking booking = (Booking) getIntent().getSerializableExtra("booking");
         if (booking != null) {

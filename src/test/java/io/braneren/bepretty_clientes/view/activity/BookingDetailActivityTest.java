@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,12 +16,15 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +40,7 @@ import io.braneren.bepretty_clientes.models.storage.StorageAPI;
 import io.braneren.bepretty_clientes.repositories.BookingRepository;
 import io.braneren.bepretty_clientes.repositories.impl.BookingRepositoryImpl;
 
-/** J19: a booking's detail opened from home's bookings tab or a link, its cancel, and a link to a booking that isn't there. */
+/** J19: a booking's detail opened from home's bookings tab or a link, its cancel and rating, and a link to a booking that isn't there. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingDetailActivityTest {
 
@@ -91,6 +95,30 @@ public class BookingDetailActivityTest {
         idle(() -> cancel.getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, cancel.getVisibility());
         assertTrue(backend("/api/v1/bookings/" + booking.id + "/").get("is_canceled").getAsBoolean());
+    }
+
+    @Test
+    public void aRatingInTheDetailShowsOnItsCard() throws Exception {
+        Context context = AppDriver.loggedIn();
+        DateTime now = new DateTime(DateTimeZone.forID("America/Santiago"));
+        BookingAPI booking;
+        // The stand-in books no past time: the past booking is made as ten days ago
+        DateTimeUtils.setCurrentMillisFixed(now.minusDays(10).getMillis());
+        try {
+            booking = book(context, 1, now.minusDays(9).withTime(16, 0, 0, 0));
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+        BookingDetailActivity detail = open(context, booking.id);
+        View rate = detail.bookingDetailCard.findViewById(R.id.rate_button);
+        AppDriver.tap(rate, "Evaluar");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) dialog.findViewById(R.id.rating)).setRating(5);
+        ((TextView) dialog.findViewById(R.id.comment)).setText("Muy buen corte");
+        dialog.findViewById(R.id.rate_button).performClick();
+        idle(() -> rate.getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, rate.getVisibility());
+        assertEquals(5, backend("/api/v1/accounts/1/bookings/" + booking.id).get("rating").getAsInt());
     }
 
     @Test
