@@ -39,6 +39,7 @@ public class BookingDetailActivity extends BaseActivity {
         bookingDetailCard.setOnBookingCanceledListener(new DataUpdatedListener<Booking>() {
             @Override
             public void onUpdate(Booking booking) {
+                booking.is_canceled = true;
                 setResult(RESULT_OK);
                 showBooking(booking);
             }
@@ -46,6 +47,17 @@ public class BookingDetailActivity extends BaseActivity {
             @Override
             public void onFail(String message) {
                 Toast.makeText(BookingDetailActivity.this, message, Toast.LENGTH_LONG).show();
+            }
+        });
+        bookingDetailCard.setOnBookingCommentListener(new DataUpdatedListener<Booking>() {
+            @Override
+            public void onUpdate(Booking booking) {
+                setResult(RESULT_OK);
+                showBooking(booking);
+            }
+
+            @Override
+            public void onFail(String message) {
             }
         });
 
