@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonElement;
 
@@ -88,6 +89,13 @@ public class MyFirebaseMessagingServiceTest {
         assertTrue(AppDriver.next(profile) instanceof MainActivity);
         idle(() -> !registered(token));
         assertFalse(registered(token));
+    }
+
+    @Test
+    public void aCleverTapPushWithoutATypeIsHandedToCleverTap() throws Exception {
+        AppDriver.loggedOut();
+        handToService(new Intent().putExtra("id", "65").putExtra("receiver_id", "0").putExtra("wzrk_pn", "true").putExtra("nm", "Tu descuento te espera"));
+        assertTrue(CleverTapAPI.notifications.stream().anyMatch(push -> "Tu descuento te espera".equals(push.getString("nm"))));
     }
 
     private static void handToService(Intent intent) {

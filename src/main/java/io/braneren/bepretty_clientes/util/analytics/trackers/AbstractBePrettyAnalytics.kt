@@ -600,7 +600,7 @@ abstract class AbstractBePrettyAnalytics<T : AnalyticsService>(val ctx: Context)
         analyticsService.track(ctx, kClosedApp, null)
     }
 
-    override fun trackReceivedNotification(notificationId: String, notificationType: String) {
+    override fun trackReceivedNotification(notificationId: String, notificationType: String?) {
         val properties = Properties()
         properties.putValue(kNotificationId, notificationId)
         properties.putValue(kNotificationType, notificationType)
