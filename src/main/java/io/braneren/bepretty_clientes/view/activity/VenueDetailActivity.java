@@ -15,6 +15,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -498,6 +499,13 @@ public class VenueDetailActivity extends BaseActivity implements FavoriteVenuesR
                     return POSITION_NONE;
                 }
                 return POSITION_UNCHANGED;
+            }
+
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                super.setPrimaryItem(container, position, object);
+                // A page rebuilt in place stays the primary item, whose menu the super class then leaves hidden
+                ((Fragment) object).setMenuVisibility(true);
             }
         };
 

@@ -6,9 +6,12 @@ import static io.braneren.bepretty_clientes.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
@@ -22,12 +25,12 @@ import org.robolectric.shadows.ShadowDialog;
 import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
 
-/** J11: a venue opened from home's venue list; its favourite button and a posted comment. */
+/** J11: a venue opened from home's venue list; its share link, its favourite button and a posted comment. */
 @RunWith(RobolectricTestRunner.class)
 public class VenueDetailActivityTest {
 
     @Test
-    public void favouriteButtonTogglesTheVenueAndAPostedCommentShows() throws Exception {
+    public void shareLinkFavouriteButtonAndAPostedCommentShows() throws Exception {
         AppDriver.loggedIn();
         HomePageActivity home = (HomePageActivity) AppDriver.launch();
         RecyclerView venues = home.findViewById(R.id.recommendedVenuesList);
@@ -36,6 +39,13 @@ public class VenueDetailActivityTest {
         VenueDetailActivity venue = AppDriver.next(home);
         idle(() -> venue.venue != null);
         boolean before = favourite(venue.venue.id);
+
+        // Share from the toolbar of the services tab, once every tab has come (the products tab last or not)
+        idle(() -> venue.pager.getViewPager().getAdapter().getCount() == 4);
+        AppDriver.idleFor(300);
+        assertTrue(((Toolbar) venue.findViewById(R.id.toolbarVenueDetail)).getMenu().performIdentifierAction(R.id.action_share, 0));
+        Intent share = shadowOf(venue).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/venues/" + venue.venue.id));
 
         venue.mFavoriteButton.performClick();
         idle(() -> venue.mSavingFavoriteLoader.getVisibility() != View.VISIBLE);
