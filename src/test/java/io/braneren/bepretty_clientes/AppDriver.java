@@ -190,6 +190,15 @@ public final class AppDriver {
         return texts;
     }
 
+    public static List<String> texts(Activity screen) { return texts(screen.getWindow().getDecorView()); }
+
+    /** Confirmar on a confirmation screen, then waits until the payment has been answered. */
+    public static void confirm(Activity screen) throws InterruptedException {
+        screen.findViewById(R.id.confirm_button).performClick();
+        idleFor(1500);
+        idle(() -> screen.isFinishing() || screen.findViewById(R.id.confirm_button).isEnabled());
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());

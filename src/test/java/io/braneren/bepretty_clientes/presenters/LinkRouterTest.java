@@ -38,8 +38,8 @@ public class LinkRouterTest {
         Context context = AppDriver.loggedIn();
         String website = CountryConfigurationFactory.get("cl").getBePrettyWebsite();
         VenueDetailActivity venue = AppDriver.next(open(context, Uri.parse(website + "/venues/1")));
-        idle(() -> texts(venue.getWindow().getDecorView()).contains("Salón Aurora"));
-        assertTrue(texts(venue.getWindow().getDecorView()).toString(), texts(venue.getWindow().getDecorView()).contains("Salón Aurora"));
+        idle(() -> texts(venue).contains("Salón Aurora"));
+        assertTrue(texts(venue).toString(), texts(venue).contains("Salón Aurora"));
 
         Uri unknown = Uri.parse(website + "/blog/consejos");
         Intent browser = shadowOf(open(context, unknown)).getNextStartedActivity();

@@ -46,19 +46,8 @@ public class BookingConfirmationActivityTest {
         return confirmation;
     }
 
-    private static List<String> shown(Activity screen) {
-        return AppDriver.texts(screen.getWindow().getDecorView());
-    }
-
     private static int bookings() throws Exception {
         return AppDriver.backend("/api/v1/accounts/1/bookings/?limit=1").getAsJsonObject("meta").get("total_count").getAsInt();
-    }
-
-    /** Confirmar, then waits until the payment has been answered. */
-    private static void confirm(BookingConfirmationActivity confirmation) throws Exception {
-        confirmation.findViewById(R.id.confirm_button).performClick();
-        AppDriver.idleFor(1500);
-        AppDriver.idle(() -> confirmation.isFinishing() || confirmation.findViewById(R.id.confirm_button).isEnabled());
     }
 
     @After
@@ -70,7 +59,7 @@ public class BookingConfirmationActivityTest {
     public void aLocalPaymentConfirmsTheBookingOnTheStandIn() throws Exception {
         BookingConfirmationActivity confirmation = open("Salón Aurora", "Corte", "Corte de pelo");
         AppDriver.tap(confirmation, "Pago en el local");
-        confirm(confirmation);
+        AppDriver.confirm(confirmation);
 
         Activity success = AppDriver.next(confirmation);
         BookingAPI booking = (BookingAPI) success.getIntent().getSerializableExtra("booking");
@@ -79,7 +68,7 @@ public class BookingConfirmationActivityTest {
         assertFalse(held.get("is_canceled").getAsBoolean());
         String date = ISODateTimeFormat.dateTimeParser().parseDateTime(held.get("start_date").getAsString())
                 .withZone(DateTimeZone.forID("America/Santiago")).toString("dd/MM/yyyy HH:mm");
-        assertTrue(shown(success).containsAll(List.of("Corte de pelo", "Salón Aurora", date)));
+        assertTrue(AppDriver.texts(success).containsAll(List.of("Corte de pelo", "Salón Aurora", date)));
     }
 
     @Test
@@ -88,13 +77,13 @@ public class BookingConfirmationActivityTest {
         AppDriver.tap(confirmation, "Tarjeta de crédito PayU (pesos)");
         AppDriver.tap(confirmation, "411111******1111");
         int before = bookings();
-        confirm(confirmation);
-        assertTrue(shown(confirmation).contains(confirmation.getString(R.string.paymentError)));
+        AppDriver.confirm(confirmation);
+        assertTrue(AppDriver.texts(confirmation).contains(confirmation.getString(R.string.paymentError)));
         assertNull(shadowOf(confirmation).getNextStartedActivity());
 
         BackendServer.approvePayments(true);
         try {
-            confirm(confirmation);
+            AppDriver.confirm(confirmation);
         } finally {
             BackendServer.approvePayments(false);
         }
@@ -109,7 +98,7 @@ public class BookingConfirmationActivityTest {
     public void aWebPayPaymentRefusedOnItsPageShowsTheMessage() throws Exception {
         BookingConfirmationActivity confirmation = open("Salón Aurora", "Corte", "Corte de pelo");
         AppDriver.tap(confirmation, "Tarjeta de crédito Webpay (pesos)");
-        confirm(confirmation);
+        AppDriver.confirm(confirmation);
         WebPayActivity pay = AppDriver.next(confirmation);
 
         // The web view posts the token to the payment page, which sends it on to the voucher page
@@ -125,15 +114,15 @@ public class BookingConfirmationActivityTest {
         assertTrue(pay.isFinishing());
 
         shadowOf(confirmation).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        AppDriver.idle(() -> shown(confirmation).stream().anyMatch(t -> t.startsWith("Hubo un error realizando el pago")));
-        assertTrue(shown(confirmation).stream().anyMatch(t -> t.startsWith("Hubo un error realizando el pago")));
+        AppDriver.idle(() -> AppDriver.texts(confirmation).stream().anyMatch(t -> t.startsWith("Hubo un error realizando el pago")));
+        assertTrue(AppDriver.texts(confirmation).stream().anyMatch(t -> t.startsWith("Hubo un error realizando el pago")));
         assertFalse(confirmation.isFinishing());
     }
 
     @Test
     public void aVenueThatAllowsBraintreeOpensTheConfirmation() throws Exception {
         BookingConfirmationActivity confirmation = open("Uñas Bonitas", "Manicure", "Manicure permanente");
-        assertTrue(shown(confirmation).contains(confirmation.getString(R.string.credit_card_payment)));
+        assertTrue(AppDriver.texts(confirmation).contains(confirmation.getString(R.string.credit_card_payment)));
         assertNull(confirmation.getBraintreeFragment());  // the gateway can't be had: the app's own path without it
         assertFalse(confirmation.isFinishing());
     }

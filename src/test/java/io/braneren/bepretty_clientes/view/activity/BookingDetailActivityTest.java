@@ -126,8 +126,8 @@ public class BookingDetailActivityTest {
         Context context = AppDriver.loggedIn();
         BookingDetailActivity detail = open(context, 999999);
         String message = context.getString(R.string.error_loading_info);
-        idle(() -> texts(detail.getWindow().getDecorView()).contains(message));
-        assertTrue(texts(detail.getWindow().getDecorView()).contains(message));
+        idle(() -> texts(detail).contains(message));
+        assertTrue(texts(detail).contains(message));
         assertEquals(View.GONE, detail.bookingDetailCard.getVisibility());
     }
 

@@ -64,7 +64,7 @@ public class BookingScheduleActivityTest {
 
         Activity confirmation = AppDriver.next(schedule);
         String[] hourAndMinutes = time.split("h");
-        assertTrue(AppDriver.texts(confirmation.getWindow().getDecorView()).containsAll(Arrays.asList("Corte de pelo", "Pedro",
+        assertTrue(AppDriver.texts(confirmation).containsAll(Arrays.asList("Corte de pelo", "Pedro",
                 String.format("%02d:%s", Integer.parseInt(hourAndMinutes[0]), hourAndMinutes[1]))));
     }
 }

@@ -41,7 +41,7 @@ public class ProductDetailActivityTest {
         detail.purchaseLayout.performClick();
 
         ProductOrderConfirmationActivity order = AppDriver.next(detail);
-        List<String> shown = texts(order.getWindow().getDecorView());
+        List<String> shown = texts(order);
         assertTrue(shown.toString(), shown.containsAll(List.of("500 ml", "Cantidad: 2", "Total", "$ 25,980")));
     }
 }

@@ -49,23 +49,12 @@ public class ProductOrderConfirmationActivityTest {
         return order;
     }
 
-    private static List<String> shown(Activity screen) {
-        return AppDriver.texts(screen.getWindow().getDecorView());
-    }
-
-    /** Confirmar, then waits until the order has been answered. */
-    private static void confirm(ProductOrderConfirmationActivity order) throws Exception {
-        order.findViewById(R.id.confirm_button).performClick();
-        AppDriver.idleFor(1000);
-        AppDriver.idle(() -> order.isFinishing() || order.findViewById(R.id.confirm_button).isEnabled());
-    }
-
     @Test
     public void anEmptyPhoneIsRefusedAndAnOrderToASavedAddressIsPaidWithItsPrices() throws Exception {
         ProductOrderConfirmationActivity order = open("Salón Aurora", "Peluquería", "Shampoo reparador");
         EditText phone = order.findViewById(R.id.phone_input);
         phone.setText("");
-        confirm(order);
+        AppDriver.confirm(order);
         assertEquals(order.getResources().getColor(R.color.error_label), ((TextView) order.findViewById(R.id.phone_label)).getCurrentTextColor());
         assertNull(shadowOf(order).getNextStartedActivity());
 
@@ -74,20 +63,20 @@ public class ProductOrderConfirmationActivityTest {
         AppDriver.tap(order, "Av. Providencia 1234, depto 56");
         AppDriver.tap(order, "Tarjeta de crédito PayU (pesos)");
         AppDriver.tap(order, "411111******1111");
-        confirm(order);
-        assertTrue(shown(order).contains(order.getString(R.string.paymentError)));
+        AppDriver.confirm(order);
+        assertTrue(AppDriver.texts(order).contains(order.getString(R.string.paymentError)));
         assertFalse(order.isFinishing());
 
         BackendServer.approvePayments(true);
         try {
-            confirm(order);
+            AppDriver.confirm(order);
         } finally {
             BackendServer.approvePayments(false);
         }
         ProductOrderSuccessActivity success = AppDriver.next(order);
         AppDriver.idleFor(500);
-        assertTrue(shown(success).contains("$ 17,980"));
-        assertFalse(shown(success).contains("$ 8,990"));
+        assertTrue(AppDriver.texts(success).contains("$ 17,980"));
+        assertFalse(AppDriver.texts(success).contains("$ 8,990"));
         JsonObject held = AppDriver.backend("/api/v1/productorders/" + success.getProductOrder().getId() + "/");
         assertTrue(held.get("is_paid").getAsBoolean());
         assertEquals("17980", held.getAsJsonObject("final_price").get("amount").getAsString());
@@ -97,7 +86,7 @@ public class ProductOrderConfirmationActivityTest {
     @Test
     public void aVenueThatAllowsBraintreeOpensTheOrderConfirmation() throws Exception {
         ProductOrderConfirmationActivity order = open("Uñas Bonitas", "Uñas", "Esmalte rojo");
-        assertTrue(shown(order).contains(order.getString(R.string.credit_card_payment)));
+        assertTrue(AppDriver.texts(order).contains(order.getString(R.string.credit_card_payment)));
         assertNull(order.getBraintreeFragment());  // the gateway can't be had: the app's own path without it
         assertFalse(order.isFinishing());
     }
