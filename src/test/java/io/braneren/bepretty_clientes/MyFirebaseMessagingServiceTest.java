@@ -5,6 +5,7 @@ import static io.braneren.bepretty_clientes.AppDriver.idle;
 import static io.braneren.bepretty_clientes.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,11 @@ import io.braneren.bepretty_clientes.view.activity.UserProfileActivity;
 /** J25: pushes as Firebase hands them to the app's service, and the device's token on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
+
+    @After
+    public void closeTheApp() {
+        AppDriver.closeAll();
+    }
 
     @Test
     public void aBookingPushShowsANotificationThatOpensTheBooking() throws Exception {
@@ -69,6 +76,18 @@ public class MyFirebaseMessagingServiceTest {
         BookingDetailActivity detail = (BookingDetailActivity) front;
         idle(() -> texts(detail.findViewById(R.id.booking_detail_card)).contains("Salón Aurora"));
         assertTrue(texts(detail.findViewById(R.id.booking_detail_card)).contains("Salón Aurora"));
+    }
+
+    @Test
+    public void aLoggedOutTapOfAMarketingPushReachesTheLoginScreen() throws Exception {
+        Context context = AppDriver.loggedOut();
+        handToService(new Intent().putExtra("id", "77").putExtra("type", "marketing").putExtra("receiver_id", "0")
+                .putExtra("title", "Promo").putExtra("message", "Hoy 20% en cortes"));
+        Notification shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+
+        Activity splash = AppDriver.start(shadowOf(shown.contentIntent).getSavedIntent());
+        assertTrue(AppDriver.next(splash) instanceof MainActivity);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -19,7 +19,8 @@ import io.braneren.bepretty_clientes.view.util.OnBoardingUtil;
 /**
  * The launcher. An opened link goes through the LinkRouter, an opened push through its handler,
  * a Branch link through the BranchNotificationHandler; otherwise, or when those fail, it opens
- * onboarding on the first run, then login, or home once a user is stored.
+ * onboarding on the first run, then login, or home once a user is stored. A push opened with no
+ * stored user goes to login too: its handlers need one.
  */
 public class SplashActivity extends BaseActivity implements LinkDispatcherView {
 
@@ -34,7 +35,8 @@ public class SplashActivity extends BaseActivity implements LinkDispatcherView {
         }
 
         NotificationType type = NotificationType.fromString(intent.getType());
-        if (type == NotificationType.MARKETING || type == NotificationType.CHECKIN || type == NotificationType.BOOKING) {
+        if ((type == NotificationType.MARKETING || type == NotificationType.CHECKIN || type == NotificationType.BOOKING)
+                && new StorageAPI(this).getUser() != null) {
             new NotificationHandler().handle(intent, this, true);
             return;
         }
