@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import butterknife.internal.DebouncingOnClickListener;
+import io.braneren.bepretty_clientes.application.BePrettyApp;
 import io.braneren.bepretty_clientes.backend.BackendServer;
 import io.braneren.bepretty_clientes.models.User;
 import io.braneren.bepretty_clientes.models.storage.StorageAPI;
@@ -58,8 +59,11 @@ public final class AppDriver {
         Context context = RuntimeEnvironment.getApplication();
         // A process starts anew here: the analytics are one per process, and the first test's application would keep
         // them; ButterKnife's clicks stay off after a click until the looper runs, which a test that ended right
-        // after a click never let happen; no activity of an earlier test is still to be closed
+        // after a click never let happen; no activity of an earlier test is still to be closed, nor counts as shown
         STARTED.clear();
+        Field resumed = BePrettyApp.MyActivityLifecycleCallbacks.class.getDeclaredField("resumed");
+        resumed.setAccessible(true);
+        resumed.setInt(null, 0);
         Field analytics = Analytics.class.getDeclaredField("analytics");
         analytics.setAccessible(true);
         analytics.set(null, null);

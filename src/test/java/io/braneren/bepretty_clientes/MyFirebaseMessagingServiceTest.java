@@ -25,7 +25,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +43,6 @@ import io.braneren.bepretty_clientes.view.activity.UserProfileActivity;
 /** J25: pushes as Firebase hands them to the app's service, and the device's token on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
-
-    @After
-    public void closeTheApp() {
-        AppDriver.closeAll();
-    }
 
     @Test
     public void aBookingPushShowsANotificationThatOpensTheBooking() throws Exception {
