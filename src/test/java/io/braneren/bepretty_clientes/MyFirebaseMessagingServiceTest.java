@@ -62,7 +62,7 @@ public class MyFirebaseMessagingServiceTest {
                 .putExtra("booking_id", String.valueOf(booked.get().id)).putExtra("date", "2030-01-07T12:00:00-03:00")
                 .putExtra("message", "Tu reserva está confirmada").putExtra("provider", "Carla").putExtra("service", "Corte de pelo")
                 .putExtra("sender", "salon@example.com"));
-        Notification shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Notification shown = shown(context);
         assertEquals("Tu reserva está confirmada", shadowOf(shown).getContentTitle());
 
         Activity front = AppDriver.start(shadowOf(shown.contentIntent).getSavedIntent());
@@ -77,7 +77,7 @@ public class MyFirebaseMessagingServiceTest {
         Context context = AppDriver.loggedOut();
         handToService(new Intent().putExtra("id", "77").putExtra("type", "marketing").putExtra("receiver_id", "0")
                 .putExtra("title", "Promo").putExtra("message", "Hoy 20% en cortes"));
-        Notification shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Notification shown = shown(context);
 
         Activity splash = AppDriver.start(shadowOf(shown.contentIntent).getSavedIntent());
         assertTrue(AppDriver.next(splash) instanceof MainActivity);
@@ -113,6 +113,11 @@ public class MyFirebaseMessagingServiceTest {
 
     private static void handToService(Intent intent) {
         Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** The notification the service posted. */
+    private static Notification shown(Context context) {
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
     }
 
     private static boolean registered(String token) {
