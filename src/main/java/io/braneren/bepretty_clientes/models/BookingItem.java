@@ -173,7 +173,7 @@ public class BookingItem implements Comparable {
 	}
 
 	public String getFinalPrice() {
-		if(booking.saved_money == null) {
+		if(booking.final_price == null) {
 			return null;
 		}
 		return Libcomun.moneyFormat(booking.final_price.getAmount());
