@@ -98,11 +98,12 @@ public class CommentItem implements Comparable<CommentItem>{
 	@Override
 	public int compareTo(CommentItem another) {
 		// A null argument ranks this item after it, and an item without fullDate ranks first.
-		// Dates compare as text, which follows time order only for same-format ISO strings. When
-		// this item has a fullDate, the other's must be non-null.
+		// Dates compare as text, which follows time order only for same-format ISO strings. Two
+		// items without fullDate rank equal.
 		if (another == null) return 1;
 		if (this.getFullDate() == null)
-			return -1;
+			return another.getFullDate() == null ? 0 : -1;
+		if (another.getFullDate() == null) return 1;
 		 return this.getFullDate().compareTo(another.getFullDate())*-1;
 		
 	}	
