@@ -106,7 +106,7 @@ public class Service implements Serializable {
      * null when it is empty.
      */
     public Discount getDiscount() {
-        return this.discounts.length > 0 ? this.discounts[0] : null;
+        return this.discounts != null && this.discounts.length > 0 ? this.discounts[0] : null;
     }
 
     public boolean hasDiscount(){
