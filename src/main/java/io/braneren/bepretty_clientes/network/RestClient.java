@@ -48,7 +48,7 @@ public class RestClient {
         OkClient okClient = new OkClient(okHttpClient);
         RestAdapter adapter = new RestAdapter.Builder()
                 .setClient(okClient)
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(baseUrl).setConverter(new GsonConverter(gson))
                 .setRequestInterceptor(new SessionRequestInterceptor(context)).build();
         apiService = adapter.create(BePrettyRESTService.class);
