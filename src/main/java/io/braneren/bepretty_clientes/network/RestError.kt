@@ -1,5 +1,6 @@
 package io.braneren.bepretty_clientes.network
 
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import com.google.gson.annotations.SerializedName
 import okhttp3.ResponseBody
@@ -40,7 +41,11 @@ class RestError {
             val body: ResponseBody = response.errorBody()!!
             val content = body.string()
             this.errorJsonBody = content
-            val errorJsonObject = JsonParser().parse(content).asJsonObject
+            val errorJsonObject = try {
+                JsonParser().parse(content).takeIf { it.isJsonObject }?.asJsonObject
+            } catch (e: JsonParseException) {
+                null
+            }
             if (errorJsonObject != null)
                 this.message = NetworkUtils.getErrorMessage(errorJsonObject)
         }
