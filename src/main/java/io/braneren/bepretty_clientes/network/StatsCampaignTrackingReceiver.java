@@ -96,9 +96,11 @@ public class StatsCampaignTrackingReceiver extends BroadcastReceiver {
             return query_pairs;
         }
         for (String pair : pairs) {
-            // A pair with no "=" gives idx -1 and substring throws; a repeated key keeps its last
-            // value.
+            // A pair with no "=" is skipped; a repeated key keeps its last value.
             int idx = pair.indexOf("=");
+            if (idx < 0) {
+                continue;
+            }
             query_pairs.put(pair.substring(0, idx), pair.substring(idx + 1));
         }
         return query_pairs;
