@@ -35,9 +35,14 @@ public class BadRequestInterceptor implements Interceptor {
         if(response.code() == 400){
             // Reading the body consumes it, so it is rebuilt from this string below.
             String responseBody = response.body().string();
-            // Throws if the body is not a JSON object, so that 400 reaches the caller as an
-            // IOException-free runtime error instead of a response.
-            JsonObject jsonObject = new JsonParser().parse(responseBody).getAsJsonObject();
+            // A body that is not a JSON object is not tracked, and the 400 still reaches the
+            // caller as a response.
+            JsonObject jsonObject = null;
+            try {
+                jsonObject = new JsonParser().parse(responseBody).getAsJsonObject();
+            } catch (RuntimeException e) {
+                jsonObject = null;
+            }
             if(jsonObject !=null) {
                 String message = NetworkUtils.getErrorMessage(jsonObject);
                 int statusCode = response.code();
