@@ -102,8 +102,8 @@ class BookingSchedulePickerPresenter(var view: BookingSchedulePickerView?, val v
     fun selectDay(index: Int, searchFirstAvailable: Boolean) {
         if (index >= daysList.size || index < 0 ) return
         val day = daysList[index]
-        // Selecting an already selected, full or closed day does nothing, so the first-available
-        // search stops at those days and leaves the current selection untouched.
+        // Selecting an already selected, full or closed day does nothing; the first-available
+        // search skips full and closed days before calling here.
         if (day.isSelected || day.isFull || day.isClosed) return
         // A selection from the user is final; an automatic one may move on to a later day when
         // this one has no free slots.
@@ -151,9 +151,10 @@ class BookingSchedulePickerPresenter(var view: BookingSchedulePickerView?, val v
                 // Checked again because the async build finishes later and the selection may have
                 // moved on meanwhile.
                 if (index == selectedDayIndex) {
-                    // Keep this day's schedule if the user picked it, it has a free slot, or it is
-                    // the last day in the list; otherwise the search moves on to the next day.
-                    if (!searchFirstAvailable || userSelected || index >= daysList.size - 1 || hasAvailabilities(schedule)){
+                    // Keep this day's schedule if the user picked it, it has a free slot, or no
+                    // later day can be selected; otherwise the search moves on to the next open day.
+                    val next = (index + 1 until daysList.size).firstOrNull { !daysList[it].isClosed && !daysList[it].isFull } ?: -1
+                    if (!searchFirstAvailable || userSelected || next == -1 || hasAvailabilities(schedule)){
                         clearSchedule()
                         this@BookingSchedulePickerPresenter.schedule.addAll(schedule)
                         this@BookingSchedulePickerPresenter.servicePrice = servicePrice
@@ -169,9 +170,9 @@ class BookingSchedulePickerPresenter(var view: BookingSchedulePickerView?, val v
                     } else{
                         // Marking the day full makes selectDay skip it later, and the recursive
                         // call keeps walking forward until a day with availability, or the last
-                        // day, is reached.
+                        // open day, is reached.
                         day.isFull = true
-                        selectDay(index + 1, true)
+                        selectDay(next, true)
                     }
                 }
             }
