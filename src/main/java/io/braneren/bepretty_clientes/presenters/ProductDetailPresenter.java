@@ -84,8 +84,8 @@ public class ProductDetailPresenter {
             return;
         }
 
-        // Only venue_id is required to fetch. A product id or slug missing here is not detected:
-        // the venue loads, no product request is made, and nothing is rendered.
+        // Only venue_id is required to fetch. A product id or slug missing here is detected once
+        // the venue loads, and the screen then exits with an error.
         if(view == null || venueId == -1){
             // There is no venue_id info to fetch venue/product data. Exit.
             if(view != null) {
@@ -95,11 +95,14 @@ public class ProductDetailPresenter {
         }
 
         view.showLoading();
-        // Both callbacks only log on error, so the loading state set above is left as it is.
+        // Both callbacks log on error and exit the screen with an error message if it is still shown.
         venuesRepository.fetchVenueInfo(view.getContext(), venueId, new VenuesRepository.VenueCallback() {
             @Override
             public void onError(String message, Integer code) {
                 Log.d(TAG, message);
+                if(view != null) {
+                    exitWithError();
+                }
             }
 
             @Override
@@ -117,6 +120,9 @@ public class ProductDetailPresenter {
                     @Override
                     public void onError(String message, Integer code) {
                         Log.d(TAG, message);
+                        if(view != null) {
+                            exitWithError();
+                        }
                     }
 
                     @Override
@@ -131,6 +137,8 @@ public class ProductDetailPresenter {
                     venuesRepository.fetchVenueProduct(view.getContext(), venueId, productId, callback);
                 } else if (productSlug != null) {
                     venuesRepository.fetchVenueProduct(view.getContext(), venueId, productSlug, callback);
+                } else {
+                    exitWithError();
                 }
             }
         });
