@@ -20,6 +20,7 @@ class SearchPresenter(var view: SearchView?, var searchRepository: SearchReposit
     var lastMatchType: String? = null
     var hasNextPage: Boolean = true
     private var queriedOnce = false
+    private var searchInFlight = false
     /**
      * Each request gets a fresh id; a callback acts only if its id is still the latest.
      */
@@ -41,6 +42,7 @@ class SearchPresenter(var view: SearchView?, var searchRepository: SearchReposit
         this.lastMatchType = matchType
         this.lastRequestId = UUID.randomUUID().toString()
         this.queriedOnce = true
+        this.searchInFlight = true
         val innerLastRequestId = lastRequestId
 
         // The first page starts at offset 0 and holds 10 items.
@@ -48,6 +50,7 @@ class SearchPresenter(var view: SearchView?, var searchRepository: SearchReposit
             // Results of an outdated request are dropped
             if (innerLastRequestId == lastRequestId) {
                 // A full page of 10 suggests more may follow; fewer than 10 ends paging.
+                searchInFlight = false
                 hasNextPage = searchResults.size >= 10
                 data.clear()
                 data.addAll(searchResults)
@@ -61,8 +64,8 @@ class SearchPresenter(var view: SearchView?, var searchRepository: SearchReposit
     }
 
     fun getNextPage(ctx: Context) {
-        // Paging needs a prior search and a page that was full.
-        if (hasNextPage && queriedOnce) {
+        // Paging needs a prior search that has finished loading and a page that was full.
+        if (hasNextPage && queriedOnce && !searchInFlight) {
             lastRequestId = UUID.randomUUID().toString()
             val innerLastRequestId = lastRequestId
             // The offset leaves out the trailing null marker, e.g. 10 results plus the marker
@@ -95,10 +98,12 @@ class SearchPresenter(var view: SearchView?, var searchRepository: SearchReposit
      */
     fun refresh(ctx: Context) {
         if (queriedOnce) {
+            searchInFlight = true
             lastRequestId = UUID.randomUUID().toString()
             val innerLastRequestId = lastRequestId
             SearchRepositoryImpl().searchByMatchType(ctx, lastMatchType, lastQuery, lastSortParam, 0, 10, lastCategoryFilters, lastNeighborhoodFilters) { searchResults ->
                 if (innerLastRequestId == lastRequestId) {
+                    searchInFlight = false
                     hasNextPage = searchResults.size >= 10
                     data.clear()
                     data.addAll(searchResults)
