@@ -99,11 +99,14 @@ public class VenueServiceDetailPresenter {
         }
 
         view.showLoading();
-        // Errors from either request are only logged, and the loading state stays as it is.
+        // Errors from either request are logged and the screen exits with an error message.
         venuesRepository.fetchVenueInfo(view.getContext(), venueId, new VenuesRepository.VenueCallback() {
             @Override
             public void onError(String message, Integer code) {
                 Log.d(TAG, message);
+                if(view != null) {
+                    exitWithError();
+                }
             }
 
             @Override
@@ -122,6 +125,9 @@ public class VenueServiceDetailPresenter {
                     @Override
                     public void onError(String message, Integer code) {
                         Log.d(TAG, message);
+                        if(view != null) {
+                            exitWithError();
+                        }
                     }
 
                     @Override
