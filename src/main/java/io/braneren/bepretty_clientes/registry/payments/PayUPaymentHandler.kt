@@ -157,7 +157,9 @@ class PayUPaymentHandler(var paymentsRepository: PaymentsRepository): PaymentMet
                 }
 
                 override fun onSuccess(payment: Payment) {
-                    handlePaymentStatus(context, payment, paymentSubmittedListener!!)
+                    if (hasRequiredFields()) {
+                        handlePaymentStatus(context, payment, paymentSubmittedListener)
+                    }
                 }
             }
             paymentsRepository.postPayment(context, request, paymentListener!!)
