@@ -48,16 +48,18 @@ class WebPayPaymentHandler(val oneClick: Boolean = false,
         paymentListener = object : PaymentsRepository.PaymentListener {
             override fun onSuccess(newPayment: Payment) {
                 payment = newPayment
+                val listener = paymentSubmittedListener ?: return
                 handlePaymentStatus(this@WebPayPaymentHandler.context,
                         true,
                         payment,
-                        paymentSubmittedListener!!)
+                        listener)
             }
 
             override fun onErrorPayment(status: String?, errorMsg: String?) {
+                val listener = paymentSubmittedListener ?: return
                 var errorMessage = errorMsg
                 // This reads context through the outer handler at callback time. If clear() ran
-                // before the response arrived, context is null and the !! throws.
+                // before the response arrived, the callback has already returned above.
                 val DEFAULT_ERROR_MESSAGE = this@WebPayPaymentHandler.context!!.getString(R.string.ERROR_booking_failed)
 
                 if (errorMessage == null) {
@@ -66,7 +68,7 @@ class WebPayPaymentHandler(val oneClick: Boolean = false,
 
                 // Unlike the posting path, the server status is dropped here and null is passed to
                 // onFail.
-                paymentSubmittedListener!!.onFail(null, errorMessage!!)
+                listener.onFail(null, errorMessage!!)
             }
         }
         paymentsRepository.checkPaymentStatus(context, paymentId, (paymentListener)!!)
@@ -74,7 +76,7 @@ class WebPayPaymentHandler(val oneClick: Boolean = false,
 
     /**
      * This drops the references used by pending callbacks, but paymentListener is kept. A response
-     * that arrives later will hit the !! on paymentSubmittedListener.
+     * that arrives later finds paymentSubmittedListener null and is ignored.
      */
     override fun clear() {
         context = null
@@ -99,17 +101,19 @@ class WebPayPaymentHandler(val oneClick: Boolean = false,
         paymentListener = object : PaymentsRepository.PaymentListener {
             override fun onSuccess(newPayment: Payment) {
                 payment = newPayment
+                val listener = paymentSubmittedListener ?: return
                 handlePaymentStatus(context, false,
-                        payment, paymentSubmittedListener!!)
+                        payment, listener)
             }
 
             override fun onErrorPayment(status: String?, errorMsg: String?) {
                 var errorMessage = errorMsg
+                val listener = paymentSubmittedListener ?: return
                 if (errorMessage == null) {
                     errorMessage = context!!.getString(R.string.ERROR_payment_failed)
                 }
 
-                paymentSubmittedListener!!.onFail(status, errorMessage!!)
+                listener.onFail(status, errorMessage!!)
             }
         }
 
