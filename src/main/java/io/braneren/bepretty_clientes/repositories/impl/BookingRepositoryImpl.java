@@ -246,10 +246,15 @@ public class BookingRepositoryImpl implements BookingRepository {
 
         String errorJsonBody = error.getErrorJsonBody();
         JsonParser parser = new JsonParser();
-        // Assumes the error body is a JSON object; the coupon message is pulled out of it for the
+        // When the error body is a JSON object, the coupon message is pulled out of it for the
         // listener.
-        JsonObject jRespo = parser.parse(errorJsonBody).getAsJsonObject();
-        String couponErrorMessage = NetworkUtils.getCouponErrorMessage(jRespo);
+        String couponErrorMessage = null;
+        try {
+            JsonObject jRespo = parser.parse(errorJsonBody).getAsJsonObject();
+            couponErrorMessage = NetworkUtils.getCouponErrorMessage(jRespo);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
 
         if (listener != null)
             listener.onBookingValidationFailed(error, couponErrorMessage);
