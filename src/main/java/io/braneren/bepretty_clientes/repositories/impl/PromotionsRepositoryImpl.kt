@@ -45,9 +45,10 @@ class PromotionsRepositoryImpl: PromotionsRepository {
             }
 
             override fun onResponse(call: Call<DiscountType>, response: Retrofit2Response<DiscountType>) {
-                // Only a non-null body reaches the listener; when the body is null, as with an
-                // unsuccessful HTTP response, neither listener method is called.
-                response.body()?.let { listener.onSuccess(it) }
+                // Only a non-null body reaches onSuccess; when the body is null, as with an
+                // unsuccessful HTTP response, onError receives the status message and code.
+                val body = response.body()
+                if (body != null) listener.onSuccess(body) else listener.onError(response.message(), response.code())
             }
 
         })
