@@ -1,6 +1,8 @@
 package io.braneren.bepretty_clientes.repositories.impl;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.MediaType;
@@ -315,8 +317,13 @@ public class UserRepositoryImpl implements UserRepository {
 
             @Override
             public void onResponse(com.squareup.okhttp.Response response) throws IOException {
-                // Any HTTP response is treated as an upload success, including an error status,
-                // and the backend update goes ahead.
+                // Only a successful HTTP status lets the backend update go ahead; an error status
+                // is reported with its code and message, on the main thread.
+                if (!response.isSuccessful()) {
+                    final RestError error = new RestError(response.code(), response.message());
+                    new Handler(Looper.getMainLooper()).post(() -> listener.onFail(error));
+                    return;
+                }
                 _updateBackendAvatarInfo(userId, uploadInfo.filename, context, listener);
             }
         });
