@@ -73,7 +73,7 @@ public class VenueOptionsRepositoryImpl implements VenueOptionsRepository {
     }
 
     private void notifyFetchedData(VenueOptions data) {
-        for (Listener listener : cListeners) {
+        for (Listener listener : new ArrayList<>(cListeners)) {
             listener.onDataFetched(data);
         }
     }
