@@ -115,7 +115,7 @@ public class Libcomun {
                 cateColor = context.getResources().getString(R.string.Peluqueria);
                 break;
             case 5:
-                cateColor = countryCode.equalsIgnoreCase("cl")
+                cateColor = "cl".equalsIgnoreCase(countryCode)
                         ?
                         context.getResources().getString(R.string.Tratamientos)
                         :
