@@ -51,7 +51,7 @@ class CustomerIOService(val credentials: CustomerIOCredentialsProvider, val user
     }
 
     override fun logout(ctx: Context) {
-
+        currentId = null
     }
 
     fun identifyDevice(ctx: Context, deviceId: String) {
