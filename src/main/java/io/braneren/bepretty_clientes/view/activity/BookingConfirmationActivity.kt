@@ -393,10 +393,14 @@ class BookingConfirmationActivity : BaseActivity() {
         val webPayPaymentAllowed = (service.allowedPaymentMethods?.contains(PaymentMethod.WEBPAY_PAYMENT_METHOD.paymentMethodString) ?: true) && venueOptions.allowTransbankPayments
         val webPayOneClickPaymentAllowed = (service.allowedPaymentMethods?.contains(PaymentMethod.WEBPAY_ONE_CLICK_PAYMENT_METHOD.paymentMethodString) ?: true) && venueOptions.allowTransbankWebpayOneClickPayments
         val mercadoPagoAllowed = (service.allowedPaymentMethods?.contains(PaymentMethod.MERCADO_PAGO_PAYMENT_METHOD.paymentMethodString) ?: true) && venueOptions.allowMercadoPagoPayment
+        // On a restored instance (bookingRequest comes from the saved state) the option the user
+        // held is selected again, or the one matching the restored method after a process restart;
+        // a fresh start takes the default.
+        val restoredPaymentOption = bookingRequest?.let { request ->
+            PaymentSelectionStore.state.paymentOption ?: PaymentOption.values().firstOrNull { it.paymentMethod == request.selectedPaymentMethod }
+        }
         Dispatcher.dispatch(LoadPaymentMethodOptions(localPaymentAllowed, braintreePaymentAllowed, payUPaymentAllowed, webPayPaymentAllowed, webPayOneClickPaymentAllowed, mercadoPagoAllowed))
-        // The default option is selected again here because on a restored instance loadBooking is
-        // skipped and the store would otherwise have no payment option.
-        val paymentOption = getDefaultPaymentOption()
+        val paymentOption = restoredPaymentOption ?: getDefaultPaymentOption()
         if (paymentOption != null) {
             Dispatcher.dispatch(SelectPaymentOption(paymentOption))
         }
@@ -411,7 +415,7 @@ class BookingConfirmationActivity : BaseActivity() {
                 .setAnyBeautyProvider(isDontCare)
                 .setBeautyProvider(providerUri)
                 .setMessage(bookingNote)
-                .setPaymentMethod(paymentOption!!.paymentMethod)
+                .setPaymentMethod(paymentOption?.paymentMethod)
                 .setStartDate(bookingDate)
                 .setUserEmail(user.email)
                 .setUserPhone(phoneNumber)
