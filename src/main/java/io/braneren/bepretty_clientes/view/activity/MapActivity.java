@@ -231,8 +231,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
                     }
                 }
 
-                // Dereferences map, so this relies on onMapReady having run before a neighborhood
-                // can be picked.
+                // Does nothing to the camera until onMapReady has run.
                 zoomOnCoordinates(coordinatesToZoom);
                 if (openMarker != null && openMarker.isInfoWindowShown()) {
                     openMarker.hideInfoWindow();
@@ -246,6 +245,10 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
      * all of them with 100 px padding. The list passed in may be modified.
      */
     private void zoomOnCoordinates(List<LatLng> coordinatesList) {
+
+        if (map == null) {
+            return;
+        }
 
         //Si da cero, seteo el centro de country para que me lleve al centro del país.
         if (coordinatesList.size() == 0) {
@@ -350,9 +353,11 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
     @Override
     protected void onDestroy() {
 
-        // Assumes initializeToolbar ran; if onCreate finished early on a bad bundle, this field is
+        // If onCreate finished early on a bad bundle, initializeToolbar never ran and this field is
         // null here.
-        searchNeighborhoodLayout.destroy();
+        if (searchNeighborhoodLayout != null) {
+            searchNeighborhoodLayout.destroy();
+        }
 
         if (mapView != null) {
             mapView.onDestroy();
