@@ -297,7 +297,8 @@ class ProductOrderConfirmationActivity: BaseActivity() {
                     showError(deliveryMethodsEnabledAlertTitle)
                 } else {
                     // The dialog cannot be cancelled by the user. It closes when the store
-                    // listener sees paying change from true to false.
+                    // listener sees paying change from true to false, or when creating the
+                    // address fails.
                     paymentLoadingDialog?.setTitle(R.string.progress_dialog_waiting_payment_title)
                     paymentLoadingDialog?.show()
                     handleDeliveryAndSubmitOrder(productOrderRequest, deliveryMethod, paymentOption)
@@ -355,6 +356,7 @@ class ProductOrderConfirmationActivity: BaseActivity() {
                         // An address failure uses the same fail action as a payment failure, so
                         // the store listener clears the loading state the same way.
                         Dispatcher.dispatch(FailProductOrderPayment(failMsg))
+                        paymentLoadingDialog?.dismiss()
                     }
                 })
             }
@@ -691,9 +693,15 @@ class ProductOrderConfirmationActivity: BaseActivity() {
             PaymentSelectionStore.unsubscribe(paymentSelectionStateHandler!!)
         }
 
+        if (deliverySelectionStateHandler != null) {
+            DeliverySelectionStore.unsubscribe(deliverySelectionStateHandler!!)
+        }
+
         productOrderConfirmationInfoComponent?.disconnect()
         couponComponent?.disconnect()
         paymentSelectionComponent?.disconnect()
+        deliverySelectionComponent?.disconnect()
+        shippingAddressForm?.disconnect()
         mercadoPagoForm?.disconnect()
         payUForm?.disconnect()
         webpayOneClickForm?.disconnect()
