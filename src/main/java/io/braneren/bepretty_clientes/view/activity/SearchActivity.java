@@ -23,10 +23,12 @@ public class SearchActivity extends BaseActivity{
 
     @Override
     protected void onResume() {
-        searchFragment = new SearchFragment();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.searchFragment,searchFragment);
-        ft.commitAllowingStateLoss();
+        if (searchFragment == null || !searchFragment.isAdded()) {
+            searchFragment = new SearchFragment();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.searchFragment,searchFragment);
+            ft.commitAllowingStateLoss();
+        }
 
         Bundle extras = getIntent().getExtras();
 
