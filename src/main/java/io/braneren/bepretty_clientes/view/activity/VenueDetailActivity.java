@@ -177,6 +177,7 @@ public class VenueDetailActivity extends BaseActivity implements FavoriteVenuesR
                     getVenue(venueId);
                 }
             }else{
+                mFavoriteVenuesRepository.addListener(this);
                 renderVenue();
             }
 
@@ -208,8 +209,8 @@ public class VenueDetailActivity extends BaseActivity implements FavoriteVenuesR
     }
 
     private void getVenue(int venueId) {
-        // The favorites listener is registered only when the venue is fetched by id. onDestroy
-        // removes it.
+        // The favorites listener is registered here when the venue is fetched by id, and in
+        // onCreate when the venue is already held. onDestroy removes it.
         mFavoriteVenuesRepository.addListener(this);
 
         mVenuesRepository.fetchVenueInfo(this, venueId, new VenuesRepository.VenueCallback(){
