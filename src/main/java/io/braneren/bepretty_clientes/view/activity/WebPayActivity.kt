@@ -106,10 +106,11 @@ class WebPayActivity : AppCompatActivity() {
                 if (url != "https://webpay3gint.transbank.cl/webpaymobile/cod-verificacion.cgi" &&
                         url != "https://webpay3g.transbank.cl/webpaymobile/cod-verificacion.cgi") {
                     dismissOnFinished(url)
+                    return true
                 }
-                // Always true, so the WebView itself never follows a link; only the two
-                // verification pages are left open, and they are not loaded either.
-                return true
+                // Only the two verification pages are loaded by the WebView itself; any other
+                // link is not followed.
+                return false
             }
         }
 
