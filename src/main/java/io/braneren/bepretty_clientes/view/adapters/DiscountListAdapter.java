@@ -47,10 +47,11 @@ public class DiscountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final TextView discountTypeInfo = (TextView) holder.itemView.findViewById(R.id.discount_label);
         final TextView discountTypeDescription = (TextView) holder.itemView.findViewById(R.id.discount_description);
 
-        // A discount without a type hides the whole row, but the row stays hidden when the holder
+        // A discount without a type hides the whole row; the row is shown again when the holder
         // is recycled for a discount that has one.
         if(discount.discount_type != null)
         {
+            holder.itemView.setVisibility(View.VISIBLE);
             // the image is optional
             if(discount.discount_type.iconThumbnailLarge != null && !discount.discount_type.iconThumbnailLarge.isEmpty())
             {
@@ -75,7 +76,10 @@ public class DiscountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // the description is optional; hide it when missing
             if(discount.discount_type.seasonalSpecification != null && discount.discount_type.seasonalSpecification.description != null)
+            {
+                discountTypeDescription.setVisibility(View.VISIBLE);
                 discountTypeDescription.setText(discount.discount_type.seasonalSpecification.description);
+            }
 
             else
                 discountTypeDescription.setVisibility(View.GONE);
