@@ -179,7 +179,7 @@ public class PromotionsRecyclerAdapter extends RecyclerView.Adapter<PromotionsRe
         @Override
         public int getOldListSize() {
 
-            return oldItems.size();
+            return oldItems == null ? 0 : oldItems.size();
         }
 
         @Override
@@ -212,8 +212,7 @@ public class PromotionsRecyclerAdapter extends RecyclerView.Adapter<PromotionsRe
 
     public void addDiscountTypes(final List<DiscountType> discountTypes) {
 
-        // The diff is computed before the null check, so when the current list is null the
-        // callback's size call throws first.
+        // The diff is computed before the null check; a null current list counts as empty.
         final DiffUtil.DiffResult result = DiffUtil.calculateDiff(new
                 DiscountTypesDiffCallback(this.discountTypes, discountTypes));
 
