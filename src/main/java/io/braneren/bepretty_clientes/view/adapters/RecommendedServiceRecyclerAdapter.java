@@ -144,7 +144,7 @@ public class RecommendedServiceRecyclerAdapter extends RecyclerView.Adapter<Recy
             /********************************************************************************************************
              * Verify if this service is done with the latest discount, or the service is a general service discount
              ******************************************************************************************************/
-            if(itemDiscount != null && !itemDiscount.is_canceled) {
+            if(itemDiscount != null && !itemDiscount.is_canceled && (discountedPrice != null || itemDiscount.value.getPercentage().doubleValue() == 1.0)) {
                 setDiscountedPrice(discountedPrice);
                 if (itemDiscount.value.getPercentage().doubleValue() == 1.0 || discountedPrice.doubleValue() == 0.0)
                     serviceDiscountPrice.setText(mContext.getString(R.string.regalo_txt));
