@@ -122,8 +122,13 @@ public class SchedulePriceAdapter extends RecyclerView.Adapter<SchedulePriceAdap
 
         if (AVAILABLE_OBJECT_TYPE == objectType) {
             handleAvailableBookingView((AvailableBooking) scheduleDataSet.get(position), todayDate, holder,position);
-        } else {
+        } else if (scheduleDataSet.get(position) instanceof UnavailableBooking) {
             handleUnavailableBookingView((UnavailableBooking) scheduleDataSet.get(position), holder);
+        } else {
+            holder.timeLabel.setSelected(false);
+            holder.timeLabel.setText(String.valueOf(scheduleDataSet.get(position)));
+            hidePrices(holder);
+            setCloseFullLabel(holder, context.getString(R.string.full));
         }
     }
 
@@ -168,8 +173,8 @@ public class SchedulePriceAdapter extends RecyclerView.Adapter<SchedulePriceAdap
 
     /**
      * Also writes the price, discount price and discount onto the booking, so the chosen slot
-     * carries the price the user saw. When servicePrice or its price is null, nothing is changed
-     * and the labels keep their reset state.
+     * carries the price the user saw. When servicePrice or its price is null, the booking is not
+     * changed and both price labels are hidden.
      */
     private void managePrices(DataObjectHolder holder, AvailableBooking availableBooking) {
         if (servicePrice != null && servicePrice.price != null) {
@@ -196,6 +201,8 @@ public class SchedulePriceAdapter extends RecyclerView.Adapter<SchedulePriceAdap
             } else {
                 setDiscountPriceLabel(holder, null, availableBooking);
             }
+        } else {
+            hidePrices(holder);
         }
     }
 
