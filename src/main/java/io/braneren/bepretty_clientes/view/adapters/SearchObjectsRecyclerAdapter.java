@@ -212,9 +212,11 @@ public class SearchObjectsRecyclerAdapter extends RecyclerView.Adapter<SearchObj
         holder.entryName.setMinLines(1);
         holder.placeName.setText(extraInfo.getVenue().name);
         Price price = extraInfo.getPrice();
-        // With no price, the text from a previously bound item stays in the label.
+        // With no price, the label is cleared so no text from a previously bound item stays.
         if (price != null) {
             holder.price.setText(price.getFormatted(cc.getLocale(), cc.getCurrency()));
+        } else {
+            holder.price.setText("");
         }
         holder.duration.setText(context.getString(R.string.service_duration, extraInfo.getTimeLength()));
         holder.ratingContainer.setVisibility(View.GONE);
