@@ -159,9 +159,10 @@ public class ServiceListAdapter extends BaseExpandableListAdapter {
         // discount applies.
         holder.discountIcon.setVisibility(View.INVISIBLE);
 
-        // Without an active discount, a positive discounted price alone still gets the
-        // struck-through display; otherwise strike-through and grey are cleared for recycled rows.
-        if (discount == null || discount.is_canceled) {
+        // Without an active discount, or with a partial one that has no discounted price, a positive
+        // discounted price alone still gets the struck-through display; otherwise strike-through
+        // and grey are cleared for recycled rows.
+        if (discount == null || discount.is_canceled || (servicePriceDiscount == null && discount.value.getPercentage() != 1.0)) {
             if (servicePriceDiscount != null && servicePriceDiscount > 0) {
                 setDiscountedPrice(holder, servicePriceDiscount);
             } else {
@@ -174,8 +175,8 @@ public class ServiceListAdapter extends BaseExpandableListAdapter {
         } else {
             setDiscountedPrice(holder, servicePriceDiscount);
             // A full discount or a zero discounted price is labelled with the gift text instead of
-            // an amount. servicePriceDiscount is unboxed here, so a null value throws.
-            if (discount.value.getPercentage() == 1.0 || servicePriceDiscount == 0.0) {
+            // an amount. A null servicePriceDiscount is not treated as zero.
+            if (discount.value.getPercentage() == 1.0 || (servicePriceDiscount != null && servicePriceDiscount == 0.0)) {
                 holder.serviceDiscountPrice.setText(context.getString(R.string.regalo_txt));
             }
         }
