@@ -61,7 +61,10 @@ public class ShippingAddressListAdapter extends RecyclerView.Adapter<RecyclerVie
         shippingAddressItemHolder.bind(shippingAddresses.get(position), position);
         // Auto-selects the first row only while nothing is selected and a listener exists, so
         // rebinding after notifyDataSetChanged does not fire onSelect again.
-        if (position == 0 && getSelectedShippingAddress() == null && onSelectShippingAddressListener != null) {
+        if (position == 0 && currentlySelectedButton != null) {
+            // The selection lives at index 0, so track whichever holder now shows that row.
+            currentlySelectedButton = shippingAddressItemHolder.shippingAddressButton;
+        } else if (position == 0 && getSelectedShippingAddress() == null && onSelectShippingAddressListener != null) {
             select(shippingAddressItemHolder.shippingAddressButton, position);
         }
     }
