@@ -248,9 +248,16 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.DataOb
         }
 
         public void bind(TimelineBooking timelineBooking, final int position){
-            // Events without a booking or without a venue service keep whatever the recycled view
-            // showed before.
-            if(timelineBooking == null || timelineBooking.venue_service == null) return;
+            // Events without a booking or without a venue service hide the booking card and its
+            // actions and clear the booking left over from a recycled view.
+            if(timelineBooking == null || timelineBooking.venue_service == null) {
+                mTimelineBooking = null;
+                mView.findViewById(R.id.element_container).setVisibility(View.GONE);
+                mView.findViewById(R.id.pending_booking_section).setVisibility(View.GONE);
+                mView.findViewById(R.id.done_booking_section).setVisibility(View.GONE);
+                return;
+            }
+            mView.findViewById(R.id.element_container).setVisibility(View.VISIBLE);
 
             DateTimeFormatter fmt = ISODateTimeFormat.dateTimeParser();
             mTimelineBooking = timelineBooking;
@@ -318,9 +325,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.DataOb
 
         @OnClick(R.id.element_container)
         public void onClickBooking(){
-            Intent intent = new Intent(timelineActivity, BookingDetailActivity.class);
             // mTimelineBooking is null if the row was never bound with a booking, so a click then
-            // throws.
+            // does nothing.
+            if (mTimelineBooking == null) return;
+            Intent intent = new Intent(timelineActivity, BookingDetailActivity.class);
             intent.putExtra("booking_id", mTimelineBooking.id);
             timelineActivity.startActivityForResult(intent, 0);
         }
