@@ -160,6 +160,11 @@ public class VenueCommentsAdapter
      * redraw.
      */
     public void refresh() {
+        for (int i = mCommentItems.size() - 1; i >= 0; i--) {
+            if (mCommentItems.get(i) instanceof EmptyCommentItem) {
+                mCommentItems.remove(i);
+            }
+        }
         // Aqui se agrega la vista vacia, si no hay items
         if (mCommentItems.size() == 0) {
             mCommentItems.add(new EmptyCommentItem());
