@@ -144,6 +144,7 @@ public class VenueItemsListAdapter extends BaseAdapter {
 
         // Set item distance
         if (item.getDistance() != null && !item.getDistance().isEmpty()) {
+            distanceLabel.setVisibility(View.VISIBLE);
             try {
                 // A numeric distance is formatted; text that does not parse as a double is shown
                 // as it is.
@@ -152,8 +153,8 @@ public class VenueItemsListAdapter extends BaseAdapter {
                 distanceLabel.setText(item.getDistance());
             }
         } else {
-            // This hides the label only; nothing here makes it visible again, so a recycled row
-            // whose item has a distance stays hidden.
+            // This hides the label only; the branch above makes it visible again for a recycled
+            // row whose item has a distance.
             distanceLabel.setVisibility(View.INVISIBLE);
         }
         // Set item Name
