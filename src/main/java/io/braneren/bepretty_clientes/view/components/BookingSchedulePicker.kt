@@ -51,7 +51,9 @@ class BookingSchedulePicker : LinearLayout, BookingSchedulePickerView {
 			initDayListView()
 		}
 
-	constructor(context: Context) : super(context)
+	constructor(context: Context) : super(context) {
+		init(context)
+	}
 
 	constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
 		init(context)
