@@ -198,16 +198,16 @@ public class CouponLayoutView extends LinearLayout implements ContainerView {
                 couponValue.setVisibility(VISIBLE);
                 validationMessage.setVisibility(View.GONE);
                 couponValue.setText(formattedResult);
+                couponValidityImg.setImageResource(R.drawable.correct_cupon);
             } else {
                 validationMessage.setVisibility(VISIBLE);
                 couponValue.setVisibility(GONE);
                 validationMessage.setText(results.coupon.validationMessage);
+                couponValidityImg.setImageResource(R.drawable.incorrect_cupon);
             }
 
-            // The success icon and the amount view are shown in both branches. So when a
-            // validation message is present, couponValue ends up visible too.
-            couponValidityImg.setImageResource(R.drawable.correct_cupon);
-            couponValue.setVisibility(VISIBLE);
+            // The icon is shown in both branches; the amount view only when there is no
+            // validation message.
             couponValidityImg.setVisibility(VISIBLE);
         }
     }
@@ -220,7 +220,7 @@ public class CouponLayoutView extends LinearLayout implements ContainerView {
         validationMessage.setText(message);
         couponValidityImg.setImageResource(R.drawable.incorrect_cupon);
         couponValidityImg.setVisibility(VISIBLE);
-        couponValue.setVisibility(VISIBLE);
+        couponValue.setVisibility(GONE);
     }
 
     //endregion
