@@ -639,7 +639,7 @@ public class PayUPaymentFormLayoutView extends LinearLayout implements Container
      * Repeated calls with the same state notify no one.
      */
     private void notifyValidityIfChanged() {
-        boolean currentStatus = isValidCard();
+        boolean currentStatus = getSelectedCreditCard() != null || isValidCard();
 
         if(onValidCardListener != null) {
             if(!wasPreviouslyValid && currentStatus) {
