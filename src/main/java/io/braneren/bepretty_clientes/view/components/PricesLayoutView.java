@@ -152,6 +152,8 @@ public class PricesLayoutView extends LinearLayout {
         // Clears the discount, saved money and final rows, so rows left from an earlier call don't
         // linger.
         hideDiscountPrices();
+        mDiscountedPriceAmount = null;
+        mFinalPriceAmount = null;
         if (discount != null) {
             mDiscountedPriceAmount = discount.getAmount();
             String discountedPricetext = Libcomun.moneyFormat(mDiscountedPriceAmount);
