@@ -24,11 +24,11 @@ public class RedBorderButton extends RelativeLayout{
     @BindView(R.id.container) RelativeLayout mContainer;
 
     /**
-     * This constructor skips init, so nothing is inflated and the bound fields stay null;
-     * setOnClickListener would then fail.
+     * This constructor runs init without attributes, so the label starts empty.
      */
     public RedBorderButton(final Context context){
         super(context);
+        init(context, null);
     }
 
     public RedBorderButton(final Context context, final AttributeSet attrs){
