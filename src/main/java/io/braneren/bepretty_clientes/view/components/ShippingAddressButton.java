@@ -66,9 +66,9 @@ public class ShippingAddressButton extends RelativeLayout implements CheckBoxWid
 
     @Override
     public void select() {
-        // This calls the framework setSelected, not setButtonSelected, so the isSelected field and
-        // the underline and check box are not changed here.
+        // Sets the framework selected state and the stored flag, underline and check box.
         setSelected(true);
+        setButtonSelected(true);
         if (onSelectListener != null) {
             // The listener receives this button so the handler can tell which address was chosen.
             onSelectListener.onSelect(this);
@@ -93,6 +93,7 @@ public class ShippingAddressButton extends RelativeLayout implements CheckBoxWid
     @Override
     public void unSelect() {
         setSelected(false);
+        setButtonSelected(false);
     }
 
     @Override
