@@ -2,6 +2,7 @@ package io.braneren.bepretty_clientes.view.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -84,11 +85,7 @@ public class BranchNotificationDialog extends Dialog {
     doneBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The dismiss listener runs before dismiss(), and again as the dialog's dismiss listener
-        // if one is set below.
-        if(mOnDismissListener != null){
-          mOnDismissListener.onClick(v);
-        }
+        // dismiss() notifies mOnDismissListener through the dialog's dismiss listener set below.
         dismiss();
       }
     });
@@ -96,15 +93,17 @@ public class BranchNotificationDialog extends Dialog {
     dismissButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if(mOnDismissListener != null){
-          mOnDismissListener.onClick(v);
-        }
         dismiss();
       }
     });
 
     if(mOnDismissListener != null){
-      setOnDismissListener(mOnDismissListener);
+      super.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+          mOnDismissListener.onClick(getWindow().getDecorView());
+        }
+      });
     }
 
     // See-more is hidden unless a listener was set before the dialog was created.
