@@ -128,7 +128,7 @@ public class CitySelectionDialog extends Dialog {
 
         mNeighborhoodRepository.setView(title);
         // The list, search box and loading indicator only change when this callback arrives; on
-        // failure nothing happens, so the loading view stays visible.
+        // failure the loading view is hidden and the error is shown in the "no results" label.
         mNeighborhoodRepository.fetchCities(getContext(), new NeighborhoodRepository.CitiesListener() {
             @Override
             public void onCitiesDataFetched(List<City> response) {
@@ -138,7 +138,9 @@ public class CitySelectionDialog extends Dialog {
 
             @Override
             public void onFail(String error, String errorRes) {
-
+                loading.setVisibility(View.GONE);
+                noResults.setText(error);
+                noResults.setVisibility(View.VISIBLE);
             }
         });
 
