@@ -4,7 +4,6 @@ import android.widget.Filter;
 
 import io.braneren.bepretty_clientes.models.Product;
 import io.braneren.bepretty_clientes.view.adapters.VenueProductsRecyclerAdapter;
-import io.braneren.bepretty_clientes.view.adapters.VenueServicesRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,7 @@ public class VenueProductsFilter extends Filter {
                 if (item.getName().toLowerCase().trim().contains(constraint.toString().toLowerCase())) {
                     mFilteredObjects.add(listObject);
                 }
-            } else if (listObject instanceof VenueServicesRecyclerAdapter.CategorySection) {
+            } else if (listObject instanceof VenueProductsRecyclerAdapter.CategorySection) {
 
                 VenueProductsRecyclerAdapter.CategorySection section = (VenueProductsRecyclerAdapter.CategorySection) listObject;
                 // Tracks whether this section's header has been added, so a section with several
@@ -74,8 +73,8 @@ public class VenueProductsFilter extends Filter {
         // if no copy exists.
         if (constraint.toString().equals("")) {
             for (Object listObject : mObjects) {
-                if (listObject instanceof VenueServicesRecyclerAdapter.CategorySection) {
-                    VenueServicesRecyclerAdapter.CategorySection section = (VenueServicesRecyclerAdapter.CategorySection) listObject;
+                if (listObject instanceof VenueProductsRecyclerAdapter.CategorySection) {
+                    VenueProductsRecyclerAdapter.CategorySection section = (VenueProductsRecyclerAdapter.CategorySection) listObject;
                     if(section.filteredInvisibleChildren == null && section.invisibleChildren != null)  {
                         section.filteredInvisibleChildren = new ArrayList<>();
                         section.filteredInvisibleChildren.addAll(section.invisibleChildren);
