@@ -1,6 +1,7 @@
 package io.braneren.bepretty_clientes.view.fragments
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -84,6 +85,11 @@ open class CustomWebViewFragment : Fragment() {
                 // hiding style.
                 progressIndicator.visibility = View.VISIBLE
                 webView.visibility = View.INVISIBLE
+            }
+
+            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                val host = Uri.parse(url ?: return true).host
+                return host == null || !allowedHosts.contains(host)
             }
         }
 
