@@ -238,11 +238,11 @@ public class FavoritesFragment extends Fragment  {
         public void onFavoritesFetched(List<FavoriteVenue> favoriteVenues) {
             FavoritesFragment fragment = mFragment.get();
             if (fragment != null) {
+                fragment.isRetrievingFavorites = false;
                 // The fetch can finish after the view is gone, when the bound views are null.
                 if (fragment.isViewDestroyed) {
                     return;
                 }
-                fragment.isRetrievingFavorites = false;
                 //disable the progress bar
                 fragment.mSwipeRefreshFavorites.setRefreshing(false);
                 fragment.mFavoritesLoader.setVisibility(View.GONE);
@@ -304,7 +304,9 @@ public class FavoritesFragment extends Fragment  {
             }
             fragment.isRetrievingFavorites = false;
             //disable the progress bar
-            fragment.mSwipeRefreshFavorites.setRefreshing(false);
+            if (!fragment.isViewDestroyed) {
+                fragment.mSwipeRefreshFavorites.setRefreshing(false);
+            }
             Snackbar.make(fragment.getActivity().findViewById(android.R.id.content), error, Snackbar.LENGTH_LONG).show();
         }
 
