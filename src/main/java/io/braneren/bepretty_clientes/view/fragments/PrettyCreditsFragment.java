@@ -186,6 +186,10 @@ public class PrettyCreditsFragment extends Fragment {
                 }
 
                 fillPrettyCredits(prettyCredits);
+                // Once the last available page is in, the first future page follows.
+                if (!future && !prettyCredits.hasNextPage()) {
+                    getMoreCreditsForCurrentUser(true, new PageRequest(PRETTY_CREDITS_PAGE_SIZE, 0), recyclerView, context);
+                }
             }
 
             @Override
@@ -211,6 +215,7 @@ public class PrettyCreditsFragment extends Fragment {
                     prettyCreditsAdapter.clearPrettyCredits();
 
                     currentAvailablePrettyCreditsPage = prettyCredits;
+                    currentFuturePrettyCreditsPage = null;
 
                     // When available credits fit in one page, future credits are fetched right
                     // away, since scrolling may not reach the threshold with a short list.
