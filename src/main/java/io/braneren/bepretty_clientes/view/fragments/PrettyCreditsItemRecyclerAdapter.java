@@ -242,7 +242,7 @@ public class PrettyCreditsItemRecyclerAdapter extends RecyclerView.Adapter<Prett
     private void applyExtraSpacing(int position, BePrettyAwardedCreditsItem item, BePrettyCreditsAwardItemHolder awardItem) {
         // The last row never gets the bottom spacer. Any other row gets it only when the next row
         // falls in a different date group.
-        if (position < items.size() - 1) {
+        if (position < items.size() - 1 && items.get(position + 1) instanceof BePrettyAwardedCreditsItem) {
             BePrettyAwardedCreditsItem nextItem = (BePrettyAwardedCreditsItem) items.get(position + 1);
             int nextItemType = getTypeForDate(nextItem.validFrom, nextItem.validTo);
             if (getTypeForDate(item.validFrom, item.validTo) != nextItemType) {
