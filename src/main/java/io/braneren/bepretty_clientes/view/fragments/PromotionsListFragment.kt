@@ -138,22 +138,32 @@ class PromotionsListFragment : Fragment() {
                                 promotionsAdapter.discountTypes.removeAt(promotionsAdapter.discountTypes.lastIndex)
                             }
                             promotionsAdapter.addDiscountTypes(discountTypes)
-                            // The empty view is only shown, never hidden again here; an empty
-                            // first page or a refresh that returns nothing leaves the list hidden.
+                            // The empty view is shown when there are no items, and the list is
+                            // shown again once items are loaded.
                             if (promotionsAdapter.discountTypes.isEmpty()) {
                                 promotionsView.visibility = View.GONE
                                 emptyView.visibility = View.VISIBLE
+                            } else {
+                                promotionsView.visibility = View.VISIBLE
+                                emptyView.visibility = View.GONE
                             }
                             isLoading = false
                         }
                     }
 
-                    // Any failure, including one while loading a later page, hides the whole list
-                    // and shows the empty view.
+                    // A failure removes the loading placeholder, and hides the list behind the
+                    // empty view only when no items remain.
                     override fun onFail(error: RestError) {
                         isLoading = false
-                        emptyView.visibility = View.VISIBLE
-                        promotionsView.visibility = View.GONE
+                        val items = promotionsAdapter.discountTypes
+                        if (items.isNotEmpty() && items.last() == null) {
+                            items.removeAt(items.lastIndex)
+                            promotionsAdapter.notifyDataSetChanged()
+                        }
+                        if (items.isEmpty()) {
+                            emptyView.visibility = View.VISIBLE
+                            promotionsView.visibility = View.GONE
+                        }
                         refresh.isRefreshing = false
                     }
                 })
