@@ -311,7 +311,8 @@ public class TimelineFragment extends Fragment {
                 }
                 index++;
             }
-            timelineView.getAdapter().notifyItemChanged(index);
+            if(timelineView != null)
+                timelineView.getAdapter().notifyItemChanged(index);
         }
     }
 
