@@ -209,9 +209,9 @@ public class UserBookingsFragment extends Fragment {
             public void onPageRetrieved(Page<Booking> page) {
 
                 Context context = getContext();
-                // The reply can arrive after the fragment is detached; with no context the reply
-                // is dropped and isLoading remains true.
-                if (context == null) return;
+                // The reply can arrive after the fragment is detached or its view is destroyed;
+                // then the reply is dropped and isLoading remains true.
+                if (context == null || mSwipeRefreshLayout == null) return;
 
                 isLoading = false;
 
@@ -468,8 +468,10 @@ public class UserBookingsFragment extends Fragment {
         @Override
         public void onFail(String msg) {
             if( msg != null && !msg.isEmpty() ) {
-                // Unlike onUpdate, this does not check whether the weak reference was cleared.
-                Toast.makeText(mFragment.get().getContext(), msg, Toast.LENGTH_LONG).show();
+                UserBookingsFragment fragment = mFragment.get();
+                if( fragment != null && fragment.getContext() != null ) {
+                    Toast.makeText(fragment.getContext(), msg, Toast.LENGTH_LONG).show();
+                }
             }
         }
     }
@@ -491,7 +493,10 @@ public class UserBookingsFragment extends Fragment {
         @Override
         public void onFail(String msg) {
             if( msg != null && !msg.isEmpty() ) {
-                Toast.makeText(mFragment.get().getContext(), msg, Toast.LENGTH_LONG).show();
+                UserBookingsFragment fragment = mFragment.get();
+                if( fragment != null && fragment.getContext() != null ) {
+                    Toast.makeText(fragment.getContext(), msg, Toast.LENGTH_LONG).show();
+                }
             }
         }
     }
