@@ -290,17 +290,17 @@ public class VenueCommentsFragment extends Fragment implements CommentsRepositor
     commentItem.setRating(result.get("rating").getAsString());
     commentItem.setFirst_item(false);
     Analytics.getInstance().trackWriteComment(Libcomun.getStoredCountryCode(getContext()), venue.id, venue.name, commentItem.getRating());
-    // A list that holds only the empty-state placeholder has it swapped for the new comment. This
-    // assumes the list holds at least one item, or get(0) throws.
-    if (mCommentsList.get(0) instanceof VenueCommentsAdapter.EmptyCommentItem) {
+    // A list that holds only the empty-state placeholder has it swapped for the new comment. An
+    // empty list simply gets the new comment inserted.
+    if (!mCommentsList.isEmpty() && mCommentsList.get(0) instanceof VenueCommentsAdapter.EmptyCommentItem) {
       mCommentsList.remove(0);
       mCommentsList.add(0, commentItem);
       mRecyclerView.getAdapter().notifyItemChanged(0);
     } else {
       mCommentsList.add(0, commentItem);
-      // The inserted row and the one after it are redrawn so that both rows at the top are
-      // refreshed.
-      mRecyclerView.getAdapter().notifyItemRangeChanged(0, 2);
+      // The new row is reported as inserted at the top, and the list scrolls up to show it.
+      mRecyclerView.getAdapter().notifyItemInserted(0);
+      mRecyclerView.scrollToPosition(0);
     }
   }
 
