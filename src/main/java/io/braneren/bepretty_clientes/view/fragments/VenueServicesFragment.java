@@ -388,6 +388,7 @@ public class VenueServicesFragment extends Fragment {
                 debounceWorker = new DebounceRunnable<String>(newText, new DebounceCallback<String>(){
                     public void onFinished(String result) {
                         Analytics.getInstance().trackSearchService(venue.id, venue.name, newText);
+                        if (VenueServicesFragment.this.serviceRecyclerAdapter == null) return;
                         VenueServicesFragment.this.serviceRecyclerAdapter.filterList(result, new Filter.FilterListener() {
                             @Override
                             public void onFilterComplete(int count) {
@@ -418,6 +419,7 @@ public class VenueServicesFragment extends Fragment {
                 searchDebounceHandler.removeCallbacks(debounceWorker);
                 debounceWorker = new DebounceRunnable<String>("", new DebounceCallback<String>(){
                     public void onFinished(String result) {
+                        if (VenueServicesFragment.this.serviceRecyclerAdapter == null) return;
                         VenueServicesFragment.this.serviceRecyclerAdapter.filterList(result, new Filter.FilterListener() {
                             @Override
                             public void onFilterComplete(int count) {
