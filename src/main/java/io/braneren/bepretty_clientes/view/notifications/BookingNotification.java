@@ -50,9 +50,9 @@ public class BookingNotification extends CustomNotification {
         goToBookingIntent.setType(notificationType.toString());
 
         String nameOfAction = ctx.getString(R.string.notification_go_to_booking_button);
-        // Request code 2 with FLAG_UPDATE_CURRENT means a newer booking notification replaces the
-        // extras of an earlier pending intent with the same intent type.
-        PendingIntent pendingGoToBookingIntent = PendingIntent.getActivity(ctx, 2, goToBookingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The booking id is used as request code, so each booking keeps its own pending intent and
+        // extras, also when a later push for the user's own booking is built but not shown.
+        PendingIntent pendingGoToBookingIntent = PendingIntent.getActivity(ctx, bundleToPass.getInt("booking_id"), goToBookingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         String notificationContentText = buildText(data, date);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, NotificationsRepositoryImpl.NOTIFICATIONS_DEFAULT_CHANNEL)
