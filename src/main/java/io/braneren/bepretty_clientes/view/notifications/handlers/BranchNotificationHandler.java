@@ -158,7 +158,7 @@ public class BranchNotificationHandler {
         chooseDeepLinkActivity(context, _venue_id, _service_id, _category_id, coupon_code, callback);
     }
 
-    private void startCategoryActivity(final Context context, final int categoryId, final String couponCode, Callback callback) {
+    private void startCategoryActivity(final Context context, final int categoryId, final String couponCode, final Callback callback) {
         // Stored params are cleared as soon as navigation starts, so the same link is not replayed
         // again.
         clearDeeplinkParams(context);
@@ -166,10 +166,13 @@ public class BranchNotificationHandler {
         HashMap<Integer, Category> categoriesHashMap = storageAPI.getCategoriesHashMap();
         // Si tengo las categorias, busco la categoria solicitada y voy a la busqueda
         if (categoriesHashMap != null) {
-            // An id missing from the map gives a null category, and goToCategory then throws on
-            // category.id.
+            // An id missing from the map gives a null category, which is treated as a failed link.
             Category category = categoriesHashMap.get(categoryId);
-            goToCategory(context, couponCode, category);
+            if (category != null) {
+                goToCategory(context, couponCode, category);
+            } else {
+                callback.onFail();
+            }
         }
         // Si no tengo las categorias, hago una llamada
         else {
@@ -179,8 +182,18 @@ public class BranchNotificationHandler {
                 protected Object processData(JsonObject jsonObject) {
                     storageAPI.saveCategoriesRequest(jsonObject);
                     Category category = storageAPI.getCategoriesHashMap().get(categoryId);
-                    goToCategory(context, couponCode, category);
+                    if (category != null) {
+                        goToCategory(context, couponCode, category);
+                    } else {
+                        callback.onFail();
+                    }
                     return null;
+                }
+
+                @Override
+                public void onFail(String title, String message) {
+                    super.onFail(title, message);
+                    callback.onFail();
                 }
             });
         }
