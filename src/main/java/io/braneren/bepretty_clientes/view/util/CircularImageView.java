@@ -60,6 +60,8 @@ public class CircularImageView extends AppCompatImageView {
     }
 
     private void loadBitmap() {
+        if (!(this.getDrawable() instanceof BitmapDrawable))
+            return;
         BitmapDrawable bitmapDrawable = (BitmapDrawable) this.getDrawable();
         if (bitmapDrawable != null)
             image = bitmapDrawable.getBitmap();
@@ -105,9 +107,9 @@ public class CircularImageView extends AppCompatImageView {
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else {
-            // When the width is not EXACTLY, the last viewWidth is used; that value is 0 on the
+            // When the width is not EXACTLY, the last measured width is used; that value is 0 on the
             // first pass.
-            result = viewWidth;
+            result = getMeasuredWidth();
         }
 
         return result;
@@ -120,7 +122,7 @@ public class CircularImageView extends AppCompatImageView {
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else {
-            result = viewHeight;
+            result = getMeasuredHeight() - 2;
         }
 
         // Two pixels are always added to the height, even for an exact spec.
