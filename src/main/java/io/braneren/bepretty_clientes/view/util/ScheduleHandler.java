@@ -268,7 +268,7 @@ public class ScheduleHandler implements Serializable{
 
         if(booking.beauty_provider != null && providerWorksOnService(booking.beauty_provider.id, beautyProviders))
             markers.add(_sd);
-        else if(booking.is_unavailability && booking.beauty_provider.id == 0)
+        else if(booking.is_unavailability && (booking.beauty_provider == null || booking.beauty_provider.id == 0))
             markers.add(_sd);
         // Any single mark for this time blocks the slot; later marks for the same time leave the
         // first mark in place.
