@@ -187,8 +187,8 @@ class MercadoPagoPaymentHandler(var paymentsRepository: PaymentsRepository) : Pa
         paymentListener = object : PaymentListener {
             override fun onSuccess(payment: Payment) {
                 // The listener is read from the field when the callback runs, not when the payment
-                // was posted.
-                handlePaymentStatus(context, payment, paymentSubmittedListener!!)
+                // was posted; after clear() the result is dropped.
+                if (hasRequiredFields()) handlePaymentStatus(context, payment, paymentSubmittedListener!!)
             }
 
             override fun onErrorPayment(status: String?, errorMsg: String?) {
