@@ -311,8 +311,9 @@ public class UserRepositoryImpl implements UserRepository {
         client.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                // A connection failure is reported as code 0 with an empty message.
-                listener.onFail(new RestError(0,""));
+                // A connection failure is reported as code 0 with an empty message, on the main
+                // thread.
+                new Handler(Looper.getMainLooper()).post(() -> listener.onFail(new RestError(0,"")));
             }
 
             @Override
