@@ -435,11 +435,12 @@ class ProductOrderConfirmationActivity: BaseActivity() {
 
         // The available payment options come from the venue flags. The first argument is always
         // false here.
+        val restoredPaymentOption = if (productOrderRequest != null) PaymentSelectionStore.state.paymentOption else null
         Dispatcher.dispatch(LoadPaymentMethodOptions(false, braintreeEnabled, payUEnabled, transbankEnabled, transbankOneClickEnabled, mercadoPagoEnabled))
 
-        // The same default as in loadProductOrderRequest is selected again once the options are
-        // loaded.
-        val paymentOption = getDefaultPaymentOption()
+        // On a restored instance the option the user held is selected again once the options are
+        // loaded; otherwise the same default as in loadProductOrderRequest.
+        val paymentOption = restoredPaymentOption ?: getDefaultPaymentOption()
 
         if (paymentOption != null) {
             Dispatcher.dispatch(SelectPaymentOption(paymentOption))
