@@ -304,10 +304,9 @@ public class VenueServicesRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             this.serviceDuration.setText(this.mServiceItem.getTimeLength() + " min");
             this.venueDirectionInfo.setVisibility(View.GONE);
             this.pinLogo.setVisibility(View.GONE);
-            // An active, non-cancelled discount always shows the struck-through original price.
-            // discountedPrice is unboxed here, so it must be non-null whenever such a discount is
-            // present.
-            if (serviceDiscount != null && !serviceDiscount.is_canceled) {
+            // An active, non-cancelled discount always shows the struck-through original price; a
+            // partial discount without a discounted price falls through to the plain price.
+            if (serviceDiscount != null && !serviceDiscount.is_canceled && (discountedPrice != null || serviceDiscount.value.getPercentage().doubleValue() == 1.0d)) {
                 displayOnlyPrice = true;
                 setDiscountedPrice(discountedPrice);
                 // A percentage of exactly 1.0 or a discounted price of 0 shows the gift text in
