@@ -113,6 +113,9 @@ public class NeighborhoodRepositoryImpl implements NeighborhoodRepository {
                 if (code.equals("404 NOT FOUND")) {
                     Libcomun.bpSnackbarStandard((Activity)ctx, mView, ctx.getResources().getString(R.string.error_loading_info), 0);
                 }
+                if (listener != null) {
+                    listener.onFail(code, description);
+                }
             }
 
             @Override
