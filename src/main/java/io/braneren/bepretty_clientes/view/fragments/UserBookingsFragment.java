@@ -460,7 +460,7 @@ public class UserBookingsFragment extends Fragment {
         @Override
         public void onUpdate(Booking booking) {
             UserBookingsFragment fragment = mFragment.get();
-            if( fragment != null && fragment.getActivity() != null ) {
+            if( fragment != null && fragment.getActivity() != null && fragment.mBookingsListView != null ) {
                 fragment.onBookingsCanceled(booking);
             }
         }
@@ -485,7 +485,7 @@ public class UserBookingsFragment extends Fragment {
         @Override
         public void onUpdate(Booking booking) {
             UserBookingsFragment fragment = mFragment.get();
-            if( fragment != null && fragment.getActivity() != null ) {
+            if( fragment != null && fragment.getActivity() != null && fragment.mBookingsListView != null ) {
                 fragment.onBookingComment(booking);
             }
         }
