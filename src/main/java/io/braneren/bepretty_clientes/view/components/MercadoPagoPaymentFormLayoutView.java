@@ -366,9 +366,8 @@ public class MercadoPagoPaymentFormLayoutView extends LinearLayout implements Co
                 if (onValidCardListener != null) {
                     onValidCardListener.onValidCard();
                 }
-                // Selecting a memorized card counts as valid for the change tracking. A later edit
-                // of the new-card fields then fires onInvalidCard only if the new-card form is
-                // itself invalid.
+                // Selecting a memorized card counts as valid for the change tracking, whatever the
+                // new-card fields hold while it stays selected.
                 wasPreviouslyValid = true;
             }
 
@@ -936,7 +935,7 @@ public class MercadoPagoPaymentFormLayoutView extends LinearLayout implements Co
      * listener is set.
      */
     private void notifyValidityIfChanged() {
-        boolean isValidCard = isValidCard();
+        boolean isValidCard = getSelectedCreditCard() != null || isValidCard();
         if (onValidCardListener != null) {
             if (!wasPreviouslyValid && isValidCard) {
                 onValidCardListener.onValidCard();
