@@ -22,10 +22,11 @@ public class AppIntegrationButton extends RelativeLayout {
     View mView;
 
     /**
-     * This constructor skips init, so the bound views stay null and setOnClickListener will fail.
+     * This constructor runs init without attributes.
      */
     public AppIntegrationButton(Context context) {
         super(context);
+        init(context, null);
     }
 
     public AppIntegrationButton(Context context, AttributeSet attrs) {
