@@ -41,6 +41,6 @@ class FirebaseService: AnalyticsService {
     }
 
     override fun logout(ctx: Context) {
-
+        FirebaseAnalytics.getInstance(ctx).setUserProperty("id", null)
     }
 }
