@@ -40,7 +40,7 @@ import io.braneren.bepretty_clientes.view.activity.BookingDetailActivity;
 import io.braneren.bepretty_clientes.view.activity.MainActivity;
 import io.braneren.bepretty_clientes.view.activity.UserProfileActivity;
 
-/** J25: pushes as Firebase hands them to the app's service, and the device's token on the stand-in. */
+/** Pushes as Firebase hands them to the app's service, and the device's token on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.braneren.bepretty_clientes.AppDriver;
 
-/** J27: the Play Store's install-referrer broadcast reaches the stand-in's install reports. */
+/** The Play Store's install-referrer broadcast reaches the stand-in's install reports. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsCampaignTrackingReceiverTest {
 

@@ -21,7 +21,7 @@ import io.braneren.bepretty_clientes.config.CountryConfigurationFactory;
 import io.braneren.bepretty_clientes.view.activity.SplashActivity;
 import io.braneren.bepretty_clientes.view.activity.VenueDetailActivity;
 
-/** J26: a link, as its intent reaches the app's launcher: a venue's opens the venue, one that matches nothing the browser. */
+/** A link, as its intent reaches the app's launcher: a venue's opens the venue, one that matches nothing the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkRouterTest {
 

@@ -31,7 +31,7 @@ import io.braneren.bepretty_clientes.backend.BackendServer;
 import io.braneren.bepretty_clientes.models.BookingAPI;
 
 /**
- * J16 and J17: a booking confirmed with a local payment or paid by card (the billing stand-in
+ * A booking confirmed with a local payment or paid by card (the billing stand-in
  * refuses unless the test approves), the WebPay page's return, and a venue that allows Braintree.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import io.braneren.bepretty_clientes.models.storage.StorageAPI;
 import io.braneren.bepretty_clientes.repositories.BookingRepository;
 import io.braneren.bepretty_clientes.repositories.impl.BookingRepositoryImpl;
 
-/** J19: a booking's detail opened from home's bookings tab or a link, its cancel and rating, and a link to a booking that isn't there. */
+/** A booking's detail opened from home's bookings tab or a link, its cancel and rating, and a link to a booking that isn't there. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingDetailActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
 
-/** J15: a service's schedule shows its free times and its providers; the chosen ones go on to the confirmation. */
+/** A service's schedule shows its free times and its providers; the chosen ones go on to the confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingScheduleActivityTest {
 

@@ -24,7 +24,7 @@ import io.braneren.bepretty_clientes.models.storage.StorageAPI;
 import io.braneren.bepretty_clientes.repositories.BookingRepository;
 import io.braneren.bepretty_clientes.repositories.impl.BookingRepositoryImpl;
 
-/** J7: home's five tabs open their pages; the bookings tab's badge counts the upcoming bookings. */
+/** Home's five tabs open their pages; the bookings tab's badge counts the upcoming bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
 

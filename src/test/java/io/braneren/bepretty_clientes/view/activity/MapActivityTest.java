@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
 
-/** J10: the map from the search tab; a neighbourhood shows its venues as markers, and a marker opens its venue. */
+/** The map from the search tab; a neighbourhood shows its venues as markers, and a marker opens its venue. */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
 

@@ -21,7 +21,7 @@ import io.braneren.bepretty_clientes.util.Libcomun;
 import io.braneren.bepretty_clientes.view.util.OnBoardingUtil;
 
 /**
- * J2: a first run goes through onboarding; the country chosen there is stored, login opens, and the app then talks
+ * A first run goes through onboarding; the country chosen there is stored, login opens, and the app then talks
  * to that country's backend.
  */
 @RunWith(RobolectricTestRunner.class)

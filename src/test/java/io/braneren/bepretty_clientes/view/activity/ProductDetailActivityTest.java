@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
 
-/** J20: a product of a venue's products tab: a variant and a quantity chosen go on to the order screen. */
+/** A product of a venue's products tab: a variant and a quantity chosen go on to the order screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
 

@@ -23,7 +23,7 @@ import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
 import io.braneren.bepretty_clientes.backend.BackendServer;
 
-/** J21: a product order, from a venue's products tab to the success screen; the billing stand-in refuses unless the test approves. */
+/** A product order, from a venue's products tab to the success screen; the billing stand-in refuses unless the test approves. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductOrderConfirmationActivityTest {
 

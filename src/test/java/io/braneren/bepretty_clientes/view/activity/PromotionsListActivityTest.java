@@ -25,7 +25,7 @@ import io.braneren.bepretty_clientes.models.DiscountType;
 import io.braneren.bepretty_clientes.models.SearchObject;
 import io.braneren.bepretty_clientes.view.adapters.PromotionsRecyclerAdapter;
 
-/** J13: the promotions list opens a promotion's detail, which shows the venues and services it applies to. */
+/** The promotions list opens a promotion's detail, which shows the venues and services it applies to. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionsListActivityTest {
 

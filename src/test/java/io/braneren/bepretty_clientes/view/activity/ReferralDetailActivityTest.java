@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
 
-/** J24: home's referral card opens the user's referral code, and share sends it. */
+/** Home's referral card opens the user's referral code, and share sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralDetailActivityTest {
 

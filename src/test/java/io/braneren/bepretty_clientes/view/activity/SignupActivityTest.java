@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
 
-/** J4: signing up from the login screen; an empty name is refused, then the account is made. */
+/** Signing up from the login screen; an empty name is refused, then the account is made. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest {
 

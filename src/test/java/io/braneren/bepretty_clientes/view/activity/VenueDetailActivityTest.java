@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
 
-/** J11: a venue opened from home's venue list; its share link, its favourite button and a posted comment. */
+/** A venue opened from home's venue list; its share link, its favourite button and a posted comment. */
 @RunWith(RobolectricTestRunner.class)
 public class VenueDetailActivityTest {
 

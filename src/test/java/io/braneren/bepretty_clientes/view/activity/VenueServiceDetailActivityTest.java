@@ -21,7 +21,7 @@ import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
 import io.braneren.bepretty_clientes.view.fragments.VenueServicesFragment;
 
-/** J14: home -> a venue -> its services tab -> a service: its detail, and "book" goes on to the schedule. */
+/** Home -> a venue -> its services tab -> a service: its detail, and "book" goes on to the schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class VenueServiceDetailActivityTest {
 

@@ -18,7 +18,7 @@ import io.braneren.bepretty_clientes.R;
 import io.braneren.bepretty_clientes.view.activity.HomePageActivity;
 import io.braneren.bepretty_clientes.view.activity.VenueDetailActivity;
 
-/** J12: the favourites tab after venues were favourited, and one un-favourited, from their screens. */
+/** The favourites tab after venues were favourited, and one un-favourited, from their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesFragmentTest {
 

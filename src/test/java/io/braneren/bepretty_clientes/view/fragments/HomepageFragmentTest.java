@@ -19,7 +19,7 @@ import io.braneren.bepretty_clientes.view.activity.ReferralDetailActivity;
 import io.braneren.bepretty_clientes.view.activity.SearchActivity;
 import io.braneren.bepretty_clientes.view.activity.VenueDetailActivity;
 
-/** J8: home's page; a category opens its search, "Ver más" the promotions, a venue its detail, the referral card its screen. */
+/** Home's page; a category opens its search, "Ver más" the promotions, a venue its detail, the referral card its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageFragmentTest {
 

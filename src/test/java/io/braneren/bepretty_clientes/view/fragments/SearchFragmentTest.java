@@ -30,7 +30,7 @@ import io.braneren.bepretty_clientes.models.SearchObject;
 import io.braneren.bepretty_clientes.view.activity.HomePageActivity;
 import io.braneren.bepretty_clientes.view.activity.SpecificSearchActivity;
 
-/** J9: a search typed in home's search tab, and its "see more" full list paged to its end. */
+/** A search typed in home's search tab, and its "see more" full list paged to its end. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 

@@ -40,7 +40,7 @@ import io.braneren.bepretty_clientes.repositories.impl.BookingRepositoryImpl;
 import io.braneren.bepretty_clientes.repositories.impl.UserRepositoryImpl;
 import io.braneren.bepretty_clientes.view.activity.HomePageActivity;
 
-/** J18: the bookings tab of a new account: an upcoming booking cancelled, a past one rated. */
+/** The bookings tab of a new account: an upcoming booking cancelled, a past one rated. */
 @RunWith(RobolectricTestRunner.class)
 public class UserBookingsFragmentTest {
 

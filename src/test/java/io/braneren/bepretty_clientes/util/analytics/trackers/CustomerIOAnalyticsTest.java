@@ -26,7 +26,7 @@ import io.braneren.bepretty_clientes.MyFirebaseMessagingService;
 import io.braneren.bepretty_clientes.R;
 import io.braneren.bepretty_clientes.models.storage.StorageAPI;
 
-/** J27: a login through the login screen and the home screen it opens reach Customer.io on the stand-in. */
+/** A login through the login screen and the home screen it opens reach Customer.io on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerIOAnalyticsTest {
 
