@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.braneren.bepretty_clientes.models.BookingAPI;
 import io.braneren.bepretty_clientes.models.User;
@@ -37,6 +39,7 @@ import io.braneren.bepretty_clientes.models.storage.StorageAPI;
 import io.braneren.bepretty_clientes.repositories.BookingRepository;
 import io.braneren.bepretty_clientes.repositories.impl.BookingRepositoryImpl;
 import io.braneren.bepretty_clientes.view.activity.BookingDetailActivity;
+import io.braneren.bepretty_clientes.view.activity.HomePageActivity;
 import io.braneren.bepretty_clientes.view.activity.MainActivity;
 import io.braneren.bepretty_clientes.view.activity.UserProfileActivity;
 
@@ -81,6 +84,20 @@ public class MyFirebaseMessagingServiceTest {
 
         Activity splash = AppDriver.start(shadowOf(shown.contentIntent).getSavedIntent());
         assertTrue(AppDriver.next(splash) instanceof MainActivity);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMarketingMessageClosedWithBackGoesHomeOnce() throws Exception {
+        Context context = AppDriver.loggedIn();
+        handToService(new Intent().putExtra("id", "78").putExtra("type", "marketing").putExtra("receiver_id", "0")
+                .putExtra("title", "Promo").putExtra("message", "Hoy 20% en cortes"));
+        Activity splash = AppDriver.start(shadowOf(shown(context).contentIntent).getSavedIntent());
+        Dialog message = ShadowDialog.getLatestDialog();
+        assertTrue(texts(message.getWindow().getDecorView()).contains("Hoy 20% en cortes"));
+        message.cancel();
+        AppDriver.idleFor(100);
+        assertEquals(HomePageActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 

@@ -110,6 +110,8 @@ public class BookingConfirmationActivityTest {
         String html;
         try (InputStream in = page.getInputStream()) { html = new String(in.readAllBytes(), StandardCharsets.UTF_8); }
         WebView web = pay.findViewById(R.id.webview);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://webpay3g.transbank.cl/webpaymobile/cod-verificacion.cgi"));
+        assertFalse(pay.isFinishing());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, html.replaceAll("(?s).*url=([^\"]+)\".*", "$1"));
         assertTrue(pay.isFinishing());
 
@@ -117,6 +119,17 @@ public class BookingConfirmationActivityTest {
         AppDriver.idle(() -> AppDriver.texts(confirmation).stream().anyMatch(t -> t.startsWith("Hubo un error realizando el pago")));
         assertTrue(AppDriver.texts(confirmation).stream().anyMatch(t -> t.startsWith("Hubo un error realizando el pago")));
         assertFalse(confirmation.isFinishing());
+    }
+
+    @Test
+    public void aRefusedCouponAfterAnAcceptedOneShowsNoDiscount() throws Exception {
+        BookingConfirmationActivity confirmation = open("Salón Aurora", "Corte", "Corte de pelo");
+        confirmation.getCouponComponent().setCouponCode("MIL");
+        AppDriver.idle(() -> confirmation.findViewById(R.id.coupon_value).isShown());
+        confirmation.getCouponComponent().setCouponCode("NOEXISTE");
+        AppDriver.idle(() -> confirmation.findViewById(R.id.validation_message).isShown());
+        assertTrue(confirmation.findViewById(R.id.validation_message).isShown());
+        assertFalse(confirmation.findViewById(R.id.coupon_value).isShown());
     }
 
     @Test

@@ -3,6 +3,8 @@ package io.braneren.bepretty_clientes.view.activity;
 import static io.braneren.bepretty_clientes.AppDriver.idle;
 import static io.braneren.bepretty_clientes.AppDriver.texts;
 import static io.braneren.bepretty_clientes.AppDriver.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
@@ -43,5 +46,27 @@ public class ProductDetailActivityTest {
         ProductOrderConfirmationActivity order = AppDriver.next(detail);
         List<String> shown = texts(order);
         assertTrue(shown.toString(), shown.containsAll(List.of("500 ml", "Cantidad: 2", "Total", "$ 25,980")));
+    }
+
+    @Test
+    public void aVariantWithoutADiscountShowsNoneAfterOneWithADiscount() throws Exception {
+        ProductDetailActivity detail = (ProductDetailActivity) AppDriver.start(ProductDetailActivity.getCallingIntent(AppDriver.loggedIn(), 1, 1));
+        idle(() -> detail.productVariantContainer.isShown());
+        for (int variant : new int[]{1, 0}) {
+            detail.productVariantContainer.performClick();
+            ShadowDialog.getLatestDialog().findViewById(variant).performClick();
+            AppDriver.idleFor(100);
+        }
+        List<String> shown = texts(detail);
+        assertTrue(shown.toString(), shown.containsAll(List.of("250 ml", "$ 8,990")));
+        assertFalse(shown.toString(), shown.contains("$ 12,990"));
+    }
+
+    @Test
+    public void anUnknownProductClosesTheScreenWithItsMessage() throws Exception {
+        ProductDetailActivity detail = (ProductDetailActivity) AppDriver.start(ProductDetailActivity.getCallingIntent(AppDriver.loggedIn(), 9999, 1));
+        idle(detail::isFinishing);
+        assertTrue(detail.isFinishing());
+        assertEquals(detail.getString(R.string.invalid_product), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -84,6 +84,18 @@ public class ProductOrderConfirmationActivityTest {
     }
 
     @Test
+    public void aNewAddressTheStandInRefusesEndsTheWaitAndShowsWhy() throws Exception {
+        ProductOrderConfirmationActivity order = open("Salón Aurora", "Peluquería", "Shampoo reparador");
+        ((EditText) order.findViewById(R.id.phone_input)).setText("+56911112222");
+        AppDriver.tap(order, "Envío a domicilio");
+        order.findViewById(R.id.new_shipping_address_button).performClick();
+        AppDriver.tap(order, "Tarjeta de crédito PayU (pesos)");
+        AppDriver.confirm(order);
+        assertTrue(AppDriver.texts(order).toString(), AppDriver.texts(order).stream().anyMatch(t -> t.startsWith("La dirección es obligatoria.")));
+        assertFalse(order.getPaymentLoadingDialog().isShowing());
+    }
+
+    @Test
     public void aVenueThatAllowsBraintreeOpensTheOrderConfirmation() throws Exception {
         ProductOrderConfirmationActivity order = open("Uñas Bonitas", "Uñas", "Esmalte rojo");
         assertTrue(AppDriver.texts(order).contains(order.getString(R.string.credit_card_payment)));

@@ -56,4 +56,11 @@ public class PromotionsListActivityTest {
         }
         assertTrue(hits > 0);
     }
+
+    @Test
+    public void aPromotionLinkTheStandInDoesNotKnowClosesItsDetail() throws Exception {
+        Activity detail = AppDriver.start(PromotionDetailActivity.Companion.getCallingIntent(AppDriver.loggedIn(), "no-such-promotion"));
+        AppDriver.idle(detail::isFinishing);
+        assertTrue(detail.isFinishing());
+    }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
 import io.braneren.bepretty_clientes.models.SearchObject;
+import io.braneren.bepretty_clientes.presenters.SearchPresenter;
+import io.braneren.bepretty_clientes.repositories.impl.SearchRepositoryImpl;
 import io.braneren.bepretty_clientes.view.activity.HomePageActivity;
 import io.braneren.bepretty_clientes.view.activity.SpecificSearchActivity;
 
@@ -64,5 +67,16 @@ public class SearchFragmentTest {
         assertTrue(held.size() > 10);
         assertEquals(held, ids);
         assertEquals(held.size(), results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNextPageAskedWhileTheFirstSearchLoadsKeepsTheFirstPage() throws Exception {
+        Context context = AppDriver.loggedIn();
+        SearchPresenter presenter = new SearchPresenter(null, new SearchRepositoryImpl());
+        presenter.search(context, "service", "manicure", "", List.of(), List.of());
+        presenter.getNextPage(context);
+        idle(() -> !presenter.getData().isEmpty());
+        AppDriver.idleFor(500);
+        assertEquals(11, presenter.getData().size());
     }
 }
