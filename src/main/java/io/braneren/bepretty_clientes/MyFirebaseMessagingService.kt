@@ -28,7 +28,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 		// TODO - Better handle this error scenario.
 		token?.let {
 			Log.d(TAG, "Refreshed token: $token")
-			// Kept where getToken_2 reads it, so a later login or sign-up registers it.
+			// Kept where getStoredToken reads it, so a later login or sign-up registers it.
 			getSharedPreferences("firebaseToken", MODE_PRIVATE).edit().putString("firebaseToken", token).apply()
 			// Clear this token first in case it's changed.
 			notificationsRepository.unregister(applicationContext, token)
@@ -115,7 +115,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 		}
 	}
 
-	fun getToken_2(context: Context): String {
+	fun getStoredToken(context: Context): String {
 		val sharedPref = context.getSharedPreferences("firebaseToken", MODE_PRIVATE)
 		return sharedPref.getString("firebaseToken", "empty")
 	}

@@ -148,7 +148,7 @@ public class Utils{
      * country code is read after nukePreferences, so it reflects whatever remains after the wipe.
      */
     public static void logout(Context context){
-        new NotificationsRepositoryImpl().unregister(context, new MyFirebaseMessagingService().getToken_2(context));
+        new NotificationsRepositoryImpl().unregister(context, new MyFirebaseMessagingService().getStoredToken(context));
         LoginManager.getInstance().logOut();
         new StorageAPI(context).nukePreferences();
         Analytics.getInstance().trackLogout(Libcomun.getStoredCountryCode(context));

@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
                 .setId(user.id.toString())
                 .setUsername(user.getFullName())
                 .build());
-        String registrationToken = new MyFirebaseMessagingService().getToken_2(getApplication());
+        String registrationToken = new MyFirebaseMessagingService().getStoredToken(getApplication());
         notificationsRepository.register(getApplication(), registrationToken);
 
         Intent intent = new Intent(this, HomePageActivity.class);

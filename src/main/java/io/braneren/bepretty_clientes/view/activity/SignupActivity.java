@@ -181,7 +181,7 @@ public class SignupActivity extends FormActivity {
                             new StorageAPI(SignupActivity.this).savePass(password_txt.getText().toString());
 
                             MyFirebaseMessagingService firebase = new MyFirebaseMessagingService();
-                            String registrationToken = firebase.getToken_2(getApplication());
+                            String registrationToken = firebase.getStoredToken(getApplication());
 
                             notificationsRepository.register(getApplication(), registrationToken);
 
@@ -261,7 +261,7 @@ public class SignupActivity extends FormActivity {
         }
 
         MyFirebaseMessagingService firebase = new MyFirebaseMessagingService();
-        String registrationToken = firebase.getToken_2(this.getApplication());
+        String registrationToken = firebase.getStoredToken(this.getApplication());
 
         notificationsRepository.register(this.getApplication(), registrationToken);
         notificationsRepository.reportInstall(this);

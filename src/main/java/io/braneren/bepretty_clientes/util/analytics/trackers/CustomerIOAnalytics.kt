@@ -25,7 +25,7 @@ class CustomerIOAnalytics(ctx: Context) : AbstractBePrettyAnalytics<CustomerIOSe
      */
     override fun peopleSetUser(user: User?, country: String?) {
         super.peopleSetUser(user, country)
-        analyticsService.identifyDevice(ctx, MyFirebaseMessagingService().getToken_2(ctx))
+        analyticsService.identifyDevice(ctx, MyFirebaseMessagingService().getStoredToken(ctx))
     }
 
     /**
