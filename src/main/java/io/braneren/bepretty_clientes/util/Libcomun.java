@@ -148,11 +148,10 @@ public class Libcomun {
     /**
      * Returns today's date as "yyyy-MM-dd" in the device's default time zone.
      */
-    public static String getDateMySQLFormat1() {
-        final String DATE_FORMAT_1 = "yyyy-MM-dd";
-        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_1);
-        String date1 = sdf.format(new Date()).toString();
-        return date1;
+    public static String getDateMySQLFormat() {
+        final String DATE_FORMAT = "yyyy-MM-dd";
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
+        return sdf.format(new Date());
     }
 
     public static void sendValidationsToSentry(Context context, boolean category_is_digit,

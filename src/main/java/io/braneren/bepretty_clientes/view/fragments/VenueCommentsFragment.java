@@ -281,7 +281,7 @@ public class VenueCommentsFragment extends Fragment implements CommentsRepositor
     commentItem.setUserName(user.first_name + " " + user.last_name);
     commentItem.setUserImage(user.getUserCommentAvatarThumbnail());
     try {
-      commentItem.setDate(Libcomun.getDateMySQLFormat1());
+      commentItem.setDate(Libcomun.getDateMySQLFormat());
       commentItem.setFullDate(result.get("when").getAsString());
     } catch (Exception e) {
       commentItem.setDate("");
