@@ -188,7 +188,7 @@ public class ScheduleHandler implements Serializable{
         // changes which slots the later bookings are tested against.
         ScheduleDataSet result = (ScheduleDataSet)scheduleDataSet.clone();
         ArrayList<DateTime> markers = new ArrayList<>();
-        ArrayList<Integer> markers2 = new ArrayList<>();
+        ArrayList<Integer> markerProviderIds = new ArrayList<>();
 
         // Runs before bookings are merged, so slots already in the past or too late to finish are
         // blocked whatever bookings exist.
@@ -212,7 +212,7 @@ public class ScheduleHandler implements Serializable{
                     if (!within_range){
                         continue;
                     }
-                    markUnavailabilities( sameProviderRequired, result, markers, markers2, booking, bookingEndDate, i, _sd, currentStart, beautyProviders);
+                    markUnavailabilities( sameProviderRequired, result, markers, markerProviderIds, booking, bookingEndDate, i, _sd, currentStart, beautyProviders);
                 }
             }
         }
@@ -246,15 +246,15 @@ public class ScheduleHandler implements Serializable{
      * The two marker lists run in parallel: each slot time in the first sits at the same index as
      * the provider id in the second.
      */
-    private void markUnavailabilities(boolean sameProviderRequired, ScheduleDataSet result, ArrayList<DateTime> markers, ArrayList<Integer> markers2, UnavailableBooking booking, Date bookingEndDate, int i, DateTime _sd, Date currentStart, List<BeautyProvider> beautyProviders) {
+    private void markUnavailabilities(boolean sameProviderRequired, ScheduleDataSet result, ArrayList<DateTime> markers, ArrayList<Integer> markerProviderIds, UnavailableBooking booking, Date bookingEndDate, int i, DateTime _sd, Date currentStart, List<BeautyProvider> beautyProviders) {
         // A booking that ends exactly when the slot starts is not counted against that slot.
         if (!currentStart.equals(bookingEndDate) && sameProviderRequired && service.is_bsp_required){
             if(booking.beauty_provider != null && providerWorksOnService(booking.beauty_provider.id, beautyProviders)){
-                markers.add(_sd); markers2.add(booking.beauty_provider.id);
+                markers.add(_sd); markerProviderIds.add(booking.beauty_provider.id);
             }
             // Blocks the slot only when the marks for this time cover as many distinct providers
             // as offer the service.
-            if (Collections.frequency(markers, _sd) >= beautyProviders.size() && checkIfProviderDifferent(markers, markers2, _sd, beautyProviders)){
+            if (Collections.frequency(markers, _sd) >= beautyProviders.size() && checkIfProviderDifferent(markers, markerProviderIds, _sd, beautyProviders)){
                 UnavailableBooking uB = new UnavailableBooking();
                 uB.local_start_date = _sd.toString();
                 uB.local_end_date = _sd.plusMinutes(service.time_length-1).toString();
@@ -285,15 +285,15 @@ public class ScheduleHandler implements Serializable{
      * Gathers the provider ids marked at the given time by taking matches from copies, so the
      * caller's lists are left unchanged.
      */
-    private boolean checkIfProviderDifferent(ArrayList<DateTime> markers, ArrayList<Integer> markers2, DateTime date, List<BeautyProvider> beautyProviders){
+    private boolean checkIfProviderDifferent(ArrayList<DateTime> markers, ArrayList<Integer> markerProviderIds, DateTime date, List<BeautyProvider> beautyProviders){
         ArrayList<Integer> providers = new ArrayList<>();
-        ArrayList<DateTime> marker1_tmp = (ArrayList<DateTime>) markers.clone();
-        ArrayList<Integer> marker2_tmp = (ArrayList<Integer>) markers2.clone();
-        while(marker1_tmp.indexOf(date) != -1){
-            int idx = marker1_tmp.indexOf(date);
-            providers.add(marker2_tmp.get(idx));
-            marker1_tmp.remove(idx);
-            marker2_tmp.remove(idx);
+        ArrayList<DateTime> remainingMarkers = (ArrayList<DateTime>) markers.clone();
+        ArrayList<Integer> remainingProviderIds = (ArrayList<Integer>) markerProviderIds.clone();
+        while(remainingMarkers.indexOf(date) != -1){
+            int idx = remainingMarkers.indexOf(date);
+            providers.add(remainingProviderIds.get(idx));
+            remainingMarkers.remove(idx);
+            remainingProviderIds.remove(idx);
         }
 
         return $.uniq(providers).size() == beautyProviders.size();
