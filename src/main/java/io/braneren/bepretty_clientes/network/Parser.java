@@ -111,10 +111,10 @@ public class Parser {
 
         JsonArray objects = jsonBody.getAsJsonArray("objects");
 
-        Type fooType = new TypeToken<ArrayList<Venue>>() {}.getType();
+        Type venueListType = new TypeToken<ArrayList<Venue>>() {}.getType();
         // Uses a fresh Gson rather than the shared instance, so any settings added to the shared
         // one do not apply here.
-        ArrayList<Venue> venueArrayList = new Gson().fromJson(objects,fooType);
+        ArrayList<Venue> venueArrayList = new Gson().fromJson(objects,venueListType);
 
         return venueArrayList;
     }

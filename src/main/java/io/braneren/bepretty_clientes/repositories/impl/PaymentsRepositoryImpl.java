@@ -57,7 +57,7 @@ public class PaymentsRepositoryImpl implements PaymentsRepository {
 
             @Override
             public void onFail(String code, String description) {
-                String description2 = getErrorMessage(code);
+                String errorMessage = getErrorMessage(code);
                 String error;
                 // Only this exact server code, after trimming, maps to "rejected"; every other
                 // failure passes a null error with the looked-up message.
@@ -68,7 +68,7 @@ public class PaymentsRepositoryImpl implements PaymentsRepository {
                 }
                 // No listener call at all when context is null.
                 if (context != null) {
-                    listener.onErrorPayment(error, description2);
+                    listener.onErrorPayment(error, errorMessage);
                 }
             }
         });
@@ -87,9 +87,9 @@ public class PaymentsRepositoryImpl implements PaymentsRepository {
 
             @Override
             public void onFail(String code, String description) {
-                String description2 = getErrorMessage(code);
+                String errorMessage = getErrorMessage(code);
                 if (context != null) {
-                    listener.onErrorPayment(null, description2);
+                    listener.onErrorPayment(null, errorMessage);
                 }
             }
         });

@@ -96,9 +96,9 @@ public class BookingsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     .inflate(R.layout.bookings_list_element, parent, false);
                 return new BookingItemHolder(bookingListElement);
             case ITEM_VIEW_TYPE_EMPTY:
-                View view1 = LayoutInflater.from(parent.getContext())
+                View emptyView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.no_reservations, parent, false);
-                return new EmptyItemPlaceHolder(view1);
+                return new EmptyItemPlaceHolder(emptyView);
             default:
                 // Unreachable while getItemViewType only returns the three constants above; a new
                 // type needs a case here too.

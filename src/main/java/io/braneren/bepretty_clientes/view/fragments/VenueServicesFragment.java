@@ -297,11 +297,11 @@ public class VenueServicesFragment extends Fragment {
     }
 
 
-    private void addItems(View rootView, ArrayList<ServiceItem> servicesList, ArrayList<ArrayList<Service>> servicesList2) {
+    private void addItems(View rootView, ArrayList<ServiceItem> servicesList, ArrayList<ArrayList<Service>> categoriesServicesList) {
         TextView emptyList = (TextView) rootView.findViewById(R.id.emptyVenuesList);
         // The size is 0 only when the venue has no services at all, since every category here
         // comes from some service.
-        if (servicesList2.size() == 0){
+        if (categoriesServicesList.size() == 0){
             emptyList.setVisibility(View.VISIBLE);
             hasServices = false;
         } else {
@@ -309,7 +309,7 @@ public class VenueServicesFragment extends Fragment {
             hasServices = true;
             // Now we add the main services with its respective packages
             int i = 0;
-            for (ArrayList<Service> serviceItems : servicesList2) {
+            for (ArrayList<Service> serviceItems : categoriesServicesList) {
                 ArrayList<ServiceItem> items = new ArrayList<>();
 
                 // Index i ties this group to its category. This only holds while
@@ -319,9 +319,9 @@ public class VenueServicesFragment extends Fragment {
                     // Services without a price are skipped. A category can therefore still get a
                     // header with an empty item list.
                     if (serviceItem.price != null) {
-                        ServiceItem item1 = new ServiceItem(serviceItem, venue, venueOptions, category);
-                        servicesList.add(item1);
-                        items.add(item1);
+                        ServiceItem serviceRow = new ServiceItem(serviceItem, venue, venueOptions, category);
+                        servicesList.add(serviceRow);
+                        items.add(serviceRow);
                     }
                 }
 
