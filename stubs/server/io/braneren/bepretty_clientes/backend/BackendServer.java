@@ -290,7 +290,7 @@ public class BackendServer {
             if (order.isEmpty() || order.endsWith("relevance")) continue;
             String f = order.replace("-", "");
             Comparator<JsonObject> c = Comparator.comparing(o -> o.has(f) && !o.get(f).isJsonNull() ? o.get(f).toString() : "");
-            if (o0(sorted, f)) c = Comparator.comparingDouble(o -> d(o, f));
+            if (isNumericField(sorted, f)) c = Comparator.comparingDouble(o -> d(o, f));
             sorted.sort(order.startsWith("-") ? c.reversed() : c);
         }
         int offset = r.qi("offset", 0), limit = r.qi("limit", 20);
@@ -298,7 +298,7 @@ public class BackendServer {
         return obj("meta", obj("limit", limit, "offset", offset, "total_count", sorted.size()), "objects", new ArrayList<>(slice));
     }
 
-    static boolean o0(List<JsonObject> l, String f) {
+    static boolean isNumericField(List<JsonObject> l, String f) {
         return !l.isEmpty() && l.get(0).has(f) && l.get(0).get(f).isJsonPrimitive() && l.get(0).getAsJsonPrimitive(f).isNumber();
     }
 
@@ -1013,7 +1013,7 @@ public class BackendServer {
         if (b(options, "is_email_required") && blank(s(user, "email")) && blank(s(account, "email"))) throw invalid("user", "El email es obligatorio en este local.");
         String method = blank(s(body, "payment_method")) ? "local" : s(body, "payment_method");
         // The service names the app's payment methods; a booking names its kind (local, or credit_card for every card method)
-        if (service.has("allowed_payment_methods") && ints2(service.getAsJsonArray("allowed_payment_methods")).stream()
+        if (service.has("allowed_payment_methods") && strings(service.getAsJsonArray("allowed_payment_methods")).stream()
                 .noneMatch(m -> method.equals("LOCAL_PAYMENT".equals(m) ? "local" : "credit_card")))
             throw invalid("payment_method", "Este servicio no acepta ese medio de pago.");
         // The provider: the one asked for if free, else any free provider doing the service
@@ -1058,7 +1058,7 @@ public class BackendServer {
                 "user_name", s(user, "name"), "user_phone", s(user, "phone"), "user_email", s(user, "email"));
     }
 
-    static List<String> ints2(JsonArray a) { List<String> l = new ArrayList<>(); a.forEach(e -> l.add(e.getAsString())); return l; }
+    static List<String> strings(JsonArray a) { List<String> l = new ArrayList<>(); a.forEach(e -> l.add(e.getAsString())); return l; }
 
     static double usedBy(JsonObject booking, JsonObject credit) {
         if (booking == null) return 0;
