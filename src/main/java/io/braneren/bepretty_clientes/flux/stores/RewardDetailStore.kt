@@ -71,7 +71,7 @@ object RewardDetailStore : Store {
             LOAD_REWARD_SERVICES -> return RewardDetailStoreState(
                 state.reward,
                 state.services.concat((action as LoadRewardServices).services),
-                (action as LoadRewardServices).services,
+                action.services,
                 null,
                 ASYNC_STATE_DONE
             )
@@ -79,7 +79,7 @@ object RewardDetailStore : Store {
             SET_REWARD_SERVICES -> return RewardDetailStoreState(
                 state.reward,
                 (action as SetRewardServices).services,
-                (action as SetRewardServices).services,
+                action.services,
                 null,
                 ASYNC_STATE_DONE
             )

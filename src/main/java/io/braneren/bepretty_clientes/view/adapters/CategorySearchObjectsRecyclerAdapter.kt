@@ -1,7 +1,6 @@
 package io.braneren.bepretty_clientes.view.adapters
 
 import android.app.Activity
-import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -36,7 +35,7 @@ class CategorySearchObjectsRecyclerAdapter(private val context: Activity,
 
     init {
 
-        val countryCode = Libcomun.getStoredCountryCode(context as Context)
+        val countryCode = Libcomun.getStoredCountryCode(context)
         cc = CountryConfigurationFactory.get(countryCode)
     }
 

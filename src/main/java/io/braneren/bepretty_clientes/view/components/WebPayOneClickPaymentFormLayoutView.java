@@ -182,7 +182,7 @@ public class WebPayOneClickPaymentFormLayoutView extends LinearLayout implements
                         .trackSelectCreditCard(Libcomun.getStoredCountryCode(getContext()));
 
                 // Set Recycler view line size
-                float lineSize = Utils.dpToPx(62, getContext());
+                float lineSize = Utils.dpToPx(LINE_SIZE_DP, getContext());
                 ViewGroup.LayoutParams layoutParams = creditCardsRV.getLayoutParams();
                 layoutParams.height = (int)lineSize;
                 creditCardsRV.setLayoutParams(layoutParams);

@@ -1,6 +1,5 @@
 package io.braneren.bepretty_clientes.view.fragments
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -113,7 +112,7 @@ class SpecificSearchFragment : Fragment(), SearchView {
         val thread = Thread(object: Runnable {
             override fun run() {
                 val mapper = VenueItemMapper()
-                val list = mapper.searchObjectToVenueItems(activity as Context?, presenter?.data)
+                val list = mapper.searchObjectToVenueItems(activity, presenter?.data)
                 activity?.runOnUiThread {
                     adapter.setVenuesDataSet(list)
                     resetScrollIfNeeded()
@@ -127,9 +126,9 @@ class SpecificSearchFragment : Fragment(), SearchView {
     private fun setResultsAdapter(resultsView: RecyclerView) {
         if (matchType == "venue") {
             resultsView.adapter = VenuesRecyclerAdapter(
-                activity as Activity?, mutableListOf(), R.layout.venue_item, true, true, false)
+                activity, mutableListOf(), R.layout.venue_item, true, true, false)
         } else if (matchType == "service") {
-            resultsView.adapter = SearchObjectsRecyclerAdapter(activity as Activity?, mutableListOf(), R.layout.search_relevant_entry, true)
+            resultsView.adapter = SearchObjectsRecyclerAdapter(activity, mutableListOf(), R.layout.search_relevant_entry, true)
         }
         resultsView.adapter?.notifyDataSetChanged()
     }

@@ -38,9 +38,8 @@ public class AppIntegrationUtils {
                     "dropoff[latitude]=" + latitude + "&" + "dropoff[longitude]="
                             + longitude + "&" + "dropoff[nickname]=" + Uri.encode(nickname);
             String uriString;
-            String PACKAGE_NAME = "com.ubercab";
 
-            packageManager.getPackageInfo(PACKAGE_NAME, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(UBER, PackageManager.GET_ACTIVITIES);
             String PARAM_ACTION = "action=setPickup";
             String PARAM_PICKUP_LOCATION = "pickup=my_location";
             uriString = "uber://?" + PARAM_ACTION + "&" + PARAM_PICKUP_LOCATION + "&" + dropoffParameter;

@@ -105,7 +105,7 @@ public class ScheduleHandler implements Serializable{
                     return unavailableBooking.beauty_provider != null && unavailableBooking.beauty_provider.id == bsp.id;
                 }
             });
-            bspBookings.put((int)bsp.id, filterList);
+            bspBookings.put(bsp.id, filterList);
         }
 
         List<UnavailableBooking> unavailableWithoutSelection = unavailabilities;
