@@ -50,8 +50,7 @@ public class AvailableBooking implements IBooking, Serializable {
      */
     public String getHumanizedTime() {
         DateTimeFormatter fmt = DateTimeFormat.forPattern("hh:mm a");
-        String str = fmt.print(getFormatedTimeofDay());
-        return str;
+        return fmt.print(getFormatedTimeofDay());
     }
 
 
@@ -86,8 +85,7 @@ public class AvailableBooking implements IBooking, Serializable {
      */
     public String getFormattedDate() {
         DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ");
-        String str = fmt.print(getFormatedTimeofDay());
-        return str;
+        return fmt.print(getFormatedTimeofDay());
     }
 
     /**

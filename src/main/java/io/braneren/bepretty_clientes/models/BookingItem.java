@@ -95,8 +95,7 @@ public class BookingItem implements Comparable {
 		// The date in the app's zone, so a late-night booking can land on a different day than in
 		// UTC.
 		DateTimeFormatter fmt = DateTimeFormat.forPattern("yyyy-MM-dd");
-		String str = fmt.print(getDateTime());
-		return str;
+		return fmt.print(getDateTime());
 	}
 
 

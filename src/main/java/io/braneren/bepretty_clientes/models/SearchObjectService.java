@@ -24,8 +24,7 @@ public class SearchObjectService extends SearchObject {
      * Builds a new Service on every call, so changes to the result are not kept here.
      */
     public Service getService() {
-        Service service = new Service(this);
-        return service;
+        return new Service(this);
     }
 
 }

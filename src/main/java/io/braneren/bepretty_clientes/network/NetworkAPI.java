@@ -604,9 +604,7 @@ public class NetworkAPI {
         String time = DateTimeFormat.forPattern("HH:mm").print(dateTime);
         // Builds Spanish text such as "5 de marzo a las 14:30"; the month name comes from the
         // default locale's MMMM output.
-        String newDate = day + " de " + month+ " a las " + time;
-
-        return newDate;
+        return day + " de " + month+ " a las " + time;
     }
 
     public static void resetBePrettyRESTService() {

@@ -40,9 +40,7 @@ public class Parser {
      */
     public static User parseLogin(JsonObject jsonBody) {
 
-        User user = gson.fromJson(jsonBody, User.class);
-
-        return user;
+        return gson.fromJson(jsonBody, User.class);
     }
 
     /**
@@ -55,9 +53,7 @@ public class Parser {
      */
     public static VenueCategory parseVenues(JsonObject jsonBody) {
 
-        VenueCategory venue = gson.fromJson(jsonBody, VenueCategory.class);
-
-        return venue;
+        return gson.fromJson(jsonBody, VenueCategory.class);
     }
 
     /**
@@ -65,9 +61,7 @@ public class Parser {
      */
     public static Venue parseVenuesObjects(JsonObject jsonBody) {
 
-        Venue venue = gson.fromJson(jsonBody, Venue.class);
-
-        return venue;
+        return gson.fromJson(jsonBody, Venue.class);
     }
 
     /**
@@ -75,18 +69,14 @@ public class Parser {
      */
     public static VenueOptions parseVenueOptionsObjects(JsonObject jsonBody) {
 
-        VenueOptions venueOptions = gson.fromJson(jsonBody, VenueOptions.class);
-
-        return venueOptions;
+        return gson.fromJson(jsonBody, VenueOptions.class);
     }
 
     /**
      * parseVenueService
      */
     public static Service parseVenueService(JsonObject staff) {
-        Service s = gson.fromJson(staff, Service.class);
-
-        return s;
+        return gson.fromJson(staff, Service.class);
     }
 
     /**
@@ -99,9 +89,7 @@ public class Parser {
      */
     public static SearchMetadata parseSearchMetadata(JsonObject jsonBody) {
 
-        SearchMetadata smd = gson.fromJson(jsonBody, SearchMetadata.class);
-
-        return smd;
+        return gson.fromJson(jsonBody, SearchMetadata.class);
     }
 
     /**
@@ -114,9 +102,7 @@ public class Parser {
         Type venueListType = new TypeToken<ArrayList<Venue>>() {}.getType();
         // Uses a fresh Gson rather than the shared instance, so any settings added to the shared
         // one do not apply here.
-        ArrayList<Venue> venueArrayList = new Gson().fromJson(objects,venueListType);
-
-        return venueArrayList;
+        return new Gson().fromJson(objects,venueListType);
     }
 
 

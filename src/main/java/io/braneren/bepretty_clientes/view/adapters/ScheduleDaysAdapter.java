@@ -61,8 +61,7 @@ public class ScheduleDaysAdapter extends RecyclerView.Adapter<ScheduleDaysAdapte
     public DataObjectHolder onCreateViewHolder(ViewGroup parent,  final int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.day_item, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

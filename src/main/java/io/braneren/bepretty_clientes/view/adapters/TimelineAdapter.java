@@ -78,8 +78,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.DataOb
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.timeline_list_item, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

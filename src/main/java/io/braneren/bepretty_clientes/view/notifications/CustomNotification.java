@@ -55,9 +55,7 @@ public abstract class CustomNotification {
 
     public Bitmap getLargeNotificationIcon(Context ctx) {
         // Decodes a new bitmap on every call.
-        Bitmap icon = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.appicon);
-
-        return icon;
+        return BitmapFactory.decodeResource(ctx.getResources(), R.drawable.appicon);
     }
 
     public int getNotificationLogo() {
