@@ -1,5 +1,3 @@
-@file:JvmName("ExtensionsKt")
-
 package io.braneren.bepretty_clientes
 
 import io.braneren.bepretty_clientes.models.CategoryListItem
