@@ -3,7 +3,9 @@ package io.braneren.bepretty_clientes.network;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
@@ -15,6 +17,19 @@ public class NetworkUtils {
 
     private static String BOOKINGS = "bookings";
     private static String COUPON = "coupon";
+
+    /**
+     * The body as a JSON object, or null when it is not one (empty, plain text, an HTML error
+     * page, an array).
+     */
+    public static JsonObject parseJsonObject(String body) {
+        try {
+            JsonElement element = new JsonParser().parse(body);
+            return element.isJsonObject() ? element.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
 
     /**
      * Returns every string leaf of the error body joined with trailing spaces, e.g.

@@ -1,7 +1,5 @@
 package io.braneren.bepretty_clientes.network
 
-import com.google.gson.JsonParseException
-import com.google.gson.JsonParser
 import com.google.gson.annotations.SerializedName
 import okhttp3.ResponseBody
 import org.parceler.Parcel
@@ -41,11 +39,7 @@ class RestError {
             val body: ResponseBody = response.errorBody()!!
             val content = body.string()
             this.errorJsonBody = content
-            val errorJsonObject = try {
-                JsonParser().parse(content).takeIf { it.isJsonObject }?.asJsonObject
-            } catch (e: JsonParseException) {
-                null
-            }
+            val errorJsonObject = NetworkUtils.parseJsonObject(content)
             if (errorJsonObject != null)
                 this.message = NetworkUtils.getErrorMessage(errorJsonObject)
         }

@@ -3,7 +3,6 @@ package io.braneren.bepretty_clientes.network.interceptors;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -37,12 +36,7 @@ public class BadRequestInterceptor implements Interceptor {
             String responseBody = response.body().string();
             // A body that is not a JSON object is not tracked, and the 400 still reaches the
             // caller as a response.
-            JsonObject jsonObject = null;
-            try {
-                jsonObject = new JsonParser().parse(responseBody).getAsJsonObject();
-            } catch (RuntimeException e) {
-                jsonObject = null;
-            }
+            JsonObject jsonObject = NetworkUtils.parseJsonObject(responseBody);
             if(jsonObject !=null) {
                 String message = NetworkUtils.getErrorMessage(jsonObject);
                 int statusCode = response.code();

@@ -7,7 +7,6 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import io.braneren.bepretty_clientes.R;
 import io.braneren.bepretty_clientes.models.BookingAPI;
@@ -244,17 +243,10 @@ public class BookingRepositoryImpl implements BookingRepository {
             e.printStackTrace();
         }
 
-        String errorJsonBody = error.getErrorJsonBody();
-        JsonParser parser = new JsonParser();
         // When the error body is a JSON object, the coupon message is pulled out of it for the
         // listener.
-        String couponErrorMessage = null;
-        try {
-            JsonObject jRespo = parser.parse(errorJsonBody).getAsJsonObject();
-            couponErrorMessage = NetworkUtils.getCouponErrorMessage(jRespo);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
+        JsonObject jRespo = NetworkUtils.parseJsonObject(error.getErrorJsonBody());
+        String couponErrorMessage = jRespo == null ? null : NetworkUtils.getCouponErrorMessage(jRespo);
 
         if (listener != null)
             listener.onBookingValidationFailed(error, couponErrorMessage);

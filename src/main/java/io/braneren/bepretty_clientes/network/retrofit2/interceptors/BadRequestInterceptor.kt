@@ -1,8 +1,6 @@
 package io.braneren.bepretty_clientes.network.retrofit2.interceptors
 
 import android.content.Context
-import com.google.gson.JsonParseException
-import com.google.gson.JsonParser
 import io.braneren.bepretty_clientes.models.storage.StorageAPI
 import io.braneren.bepretty_clientes.network.NetworkUtils
 import io.braneren.bepretty_clientes.util.Analytics
@@ -26,11 +24,7 @@ class BadRequestInterceptor(internal var context: Context) : Interceptor {
             // Reading the body consumes it. That is why a fresh body is built from the same text
             // further down.
             val content = reasonResponse.string()
-            val errorJsonObject = try {
-                JsonParser().parse(content).takeIf { it.isJsonObject }?.asJsonObject
-            } catch (e: JsonParseException) {
-                null
-            }
+            val errorJsonObject = NetworkUtils.parseJsonObject(content)
             if (errorJsonObject != null) {
                 val errorMessage = NetworkUtils.getErrorMessage(errorJsonObject)
                 Analytics.getInstance().trackBadRequestError(Libcomun.getStoredCountryCode(context), "400", errorMessage)
