@@ -2,6 +2,7 @@ package io.braneren.bepretty_clientes.models.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -13,9 +14,14 @@ import io.braneren.bepretty_clientes.models.Category;
 import io.braneren.bepretty_clientes.models.StoredRequest;
 import io.braneren.bepretty_clientes.models.User;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class StorageAPI {
 
@@ -82,8 +88,20 @@ public class StorageAPI {
         return getStringFromPrefs(BEPRETTY_SESSION_FBTOKEN);
     }
 
+    /**
+     * Keeps a salted PBKDF2 hash of the password ("salt:hash" in Base64), never the password
+     * itself, so the preferences file does not give it away.
+     */
     public void savePass(String pass) {
-        writeSessionData(BEPRETTY_SESSION_PASS, pass);
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pass.toCharArray(), salt, 10000, 256)).getEncoded();
+            writeSessionData(BEPRETTY_SESSION_PASS, Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getPass() {

@@ -1,9 +1,11 @@
 package io.braneren.bepretty_clientes.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -45,5 +47,7 @@ public class MainActivityTest {
         assertNotNull(next);
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ana@example.com", new StorageAPI(activity).getUser().email);
+        // The session's preferences keep no readable copy of the password
+        assertFalse(activity.getSharedPreferences("__R_session__", Context.MODE_PRIVATE).getAll().toString().contains("secreto1"));
     }
 }
