@@ -63,12 +63,16 @@ public class UserBookingRepositoryImpl extends SecureRepository implements UserB
 
                     @Override
                     public void failure(RestError restError) {
-                        // Only not-found shows a message; other errors give the listener no call.
-                        // The cast needs an Activity context.
+                        // Only not-found shows a message; every error reaches the listener as a
+                        // null page, as RewardsRepositoryImpl reports it. The cast needs an
+                        // Activity context.
                         if (restError.getCode() == RestError.Companion.getERROR_NOT_FOUND()) {
                             Libcomun.bpSnackbarStandard((Activity) context,
                                     userBookingRepository.mView,
                                     context.getResources().getString(R.string.error_loading_info), 0);
+                        }
+                        if(listener != null) {
+                            listener.onPageRetrieved(null);
                         }
                     }
                 });
@@ -99,13 +103,14 @@ public class UserBookingRepositoryImpl extends SecureRepository implements UserB
 
             @Override
             public void failure(RestError restError) {
-                // Only not-found is shown as a snackbar and the listener is not told; the context
-                // has to be an Activity.
+                // Only not-found is shown as a snackbar, and every error is handed to the listener;
+                // the context has to be an Activity.
                 if (restError.getCode() == RestError.Companion.getERROR_NOT_FOUND()) {
                     Libcomun.bpSnackbarStandard((Activity) context,
                             bookingRepository.mView,
                             context.getResources().getString(R.string.error_loading_info), 0);
                 }
+                listener.onFail(restError);
             }
         });
     }

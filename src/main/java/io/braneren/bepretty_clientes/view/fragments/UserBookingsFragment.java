@@ -190,8 +190,8 @@ public class UserBookingsFragment extends Fragment {
     }
 
     /**
-     * Sets isLoading until the reply arrives. A failed request never calls back, so isLoading
-     * stays true and further paging and refresh() calls are blocked.
+     * Sets isLoading until the reply arrives; a failed request answers with a null page, which
+     * ends the load and keeps the rows shown.
      */
     private void getData(final PageRequest pageRequest) {
 
@@ -216,6 +216,11 @@ public class UserBookingsFragment extends Fragment {
                 isLoading = false;
 
                 mSwipeRefreshLayout.setRefreshing(false);
+
+                if (page == null) {
+                    loadingBookings.setVisibility(View.GONE);
+                    return;
+                }
 
                 // Offset 0 means a fresh load, so old rows are dropped only now, when the reply is
                 // in, and the list is not blank while waiting.
@@ -316,8 +321,8 @@ public class UserBookingsFragment extends Fragment {
             return;
         }
 
-        // If no Booking matches, i ends equal to the list size, which has no view, so nothing
-        // flashes.
+        // If no Booking matches, i ends equal to the list size: nothing flashes or scrolls, and
+        // once the pages are in the id is dropped, as the booking is not on them.
         int i = 0;
         for (Object item : mBookingsList) {
             if( item instanceof Booking ){
@@ -327,6 +332,11 @@ public class UserBookingsFragment extends Fragment {
             }
 
             i++;
+        }
+
+        if (i == mBookingsList.size()) {
+            if (!isLoading) mSelectedBooking = NO_BOOKING;
+            return;
         }
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) mBookingsListView.getLayoutManager();

@@ -40,7 +40,7 @@ import io.braneren.bepretty_clientes.repositories.impl.BookingRepositoryImpl;
 import io.braneren.bepretty_clientes.repositories.impl.UserRepositoryImpl;
 import io.braneren.bepretty_clientes.view.activity.HomePageActivity;
 
-/** The bookings tab of a new account: an upcoming booking cancelled, a past one rated. */
+/** The bookings tab: a new account's upcoming booking cancelled and past one rated, a refused load and a refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class UserBookingsFragmentTest {
 
@@ -106,5 +106,31 @@ public class UserBookingsFragmentTest {
         assertEquals(View.GONE, row(list, "Corte de pelo").findViewById(R.id.rate_button).getVisibility());
         assertEquals("Muy buen corte", backend(bookings + past.id).getAsJsonObject("booking_comment").get("comment").getAsString());
         assertEquals(4, backend(bookings + past.id).get("rating").getAsInt());
+    }
+
+    @Test
+    public void aRefusedListEndsItsLoadAndARefreshForABookingNotOnItsPagesStaysAtTheTop() throws Exception {
+        context = AppDriver.loggedIn();
+        User user = new StorageAPI(context).getUser();
+        int id = user.id;
+        // The stand-in refuses another account's bookings (403): the tab first asks with another account's id
+        user.id = id + 1000;
+        new StorageAPI(context).saveUser(user);
+        HomePageActivity home = (HomePageActivity) AppDriver.launch();
+        home.getTabLayout().getTabAt(HomePageActivity.USER_BOOKINGS_TAB).select();
+        UserBookingsFragment fragment = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof UserBookingsFragment) fragment = (UserBookingsFragment) f;
+        View loading = fragment.loadingBookings;
+        idle(() -> loading.getVisibility() == View.GONE);
+        assertEquals(View.GONE, loading.getVisibility());
+
+        fragment.user.id = id;
+        fragment.refresh(999999);
+        RecyclerView list = fragment.mBookingsListView;
+        idle(() -> list.getChildCount() > 0);
+        AppDriver.idleFor(1000);
+        assertTrue(list.getChildCount() > 0);
+        assertEquals(UserBookingsFragment.NO_BOOKING, fragment.mSelectedBooking);
+        assertEquals(0, list.computeVerticalScrollOffset());
     }
 }
