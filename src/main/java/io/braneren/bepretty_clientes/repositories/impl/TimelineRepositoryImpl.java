@@ -27,7 +27,7 @@ public class TimelineRepositoryImpl implements TimelineRepository {
 
             @Override
             public void failure(RestError restError) {
-
+                listener.onFail(restError);
             }
         });
     }

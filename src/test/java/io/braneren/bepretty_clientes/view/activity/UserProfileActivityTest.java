@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
@@ -94,6 +95,19 @@ public class UserProfileActivityTest {
             timeline.scrollToPosition(timeline.getAdapter().getItemCount() - 1);
         }
         assertEquals(total, timeline.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefusedTimelineRefreshShowsWhy() throws Exception {
+        UserProfileActivity profile = openFromHome();
+        profile.pager.getViewPager().setCurrentItem(1);
+        final RecyclerView timeline = profile.timelineFragment.rootView.findViewById(R.id.timelineRecyclerView);
+        AppDriver.idle(() -> timeline.getAdapter().getItemCount() > 0);
+        // The stand-in refuses another account's timeline (403)
+        profile.user.id += 1000;
+        profile.onTimelineRefresh();
+        AppDriver.idle(() -> "Accesso Denegado".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Accesso Denegado", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
