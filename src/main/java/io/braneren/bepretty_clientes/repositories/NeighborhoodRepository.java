@@ -44,6 +44,10 @@ public interface NeighborhoodRepository {
      */
     public interface NeighborhoodListener{
         void onNeighborhoodDataFetched(SortedMap<String, List<Neighborhood>> nhoodData);
+        /**
+         * Receives the server's error message and status code as strings.
+         */
+        void onFail(String error, String errorCode);
     }
 
     interface CitiesListener {

@@ -51,11 +51,14 @@ public class NeighborhoodRepositoryImpl implements NeighborhoodRepository {
             @Override
             public void onFail(String code, String description) {
                 mGettingNeighborhoods = false;
-                // The snackbar shows only for this exact code string; other failure codes are
-                // silently dropped. It casts ctx to Activity, so a non-Activity context throws
+                // The snackbar shows only for this exact code string, and the passed listener is
+                // told of every failure. It casts ctx to Activity, so a non-Activity context throws
                 // here.
                 if (code.equals("404 NOT FOUND")) {
                     Libcomun.bpSnackbarStandard((Activity)ctx, mView, ctx.getResources().getString(R.string.error_loading_info), 0);
+                }
+                if (listener != null) {
+                    listener.onFail(code, description);
                 }
             }
 

@@ -216,6 +216,14 @@ public class NeighborhoodSearchPlaceholderView extends LinearLayout implements
 
     }
 
+    /**
+     * Only the listener passed to a fetch hears of its failure; this view registers as a shared
+     * one.
+     */
+    @Override
+    public void onFail(String error, String errorCode) {
+    }
+
     public interface OnNeighborhoodsReceivedListener {
         void onNeighborhoodsReceived(List<Neighborhood> neighborhoods);
     }

@@ -103,6 +103,14 @@ public class NeighborhoodFilterSelectionDialog extends Dialog {
                 initNeighborhoodList(flipedHoodsByCity);
                 loadingNeighborhoods.setVisibility(View.GONE);
             }
+
+            @Override
+            public void onFail(String error, String errorCode) {
+                loadingNeighborhoods.setVisibility(View.GONE);
+                TextView noResults = (TextView) findViewById(R.id.no_results);
+                noResults.setText(error);
+                noResults.setVisibility(View.VISIBLE);
+            }
         });
 
         // Copies the current window attributes before widening, so only the width changes and the
