@@ -200,9 +200,12 @@ public class SignupActivity extends FormActivity {
 
     }
 
+    /**
+     * Home clears the task it starts in, so a stored link's screen is opened after it, on top.
+     */
     private void goToMain() {
-        checkIfDeeplink();
         startHomeActivity();
+        checkIfDeeplink();
     }
 
     private void checkIfDeeplink() {
@@ -280,10 +283,11 @@ public class SignupActivity extends FormActivity {
 
     public void chooseDeepLinkActivity(int venue_id, int service_id, int category_id, String coupon_code) {
         if(venue_id != -1 && service_id == -1) {
-            intentHelper.newVenueDetailActivity(this, venue_id, coupon_code);
+            startActivity(intentHelper.newVenueDetailActivity(this, venue_id, coupon_code));
         } else if(venue_id != -1 && service_id != -1) {
-            intentHelper.newVenueServiceDetailActivity(this, service_id, venue_id, coupon_code, "");
+            startActivity(intentHelper.newVenueServiceDetailActivity(this, service_id, venue_id, coupon_code, ""));
         } else {
+            // Not started: home is open already, and the splash would only open it again.
             intentHelper.newSplashActivity(this);
         }
     }
