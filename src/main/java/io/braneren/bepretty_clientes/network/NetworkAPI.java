@@ -2,6 +2,7 @@ package io.braneren.bepretty_clientes.network;
 
 import android.content.Context;
 import android.location.Location;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
@@ -529,20 +530,14 @@ public class NetworkAPI {
             params.put("neighborhood", neighborhood);
         }
 
-        if(id != null){
-            // The map holds one value per key, so only the last id is sent; with ids [3, 7] the
-            // request carries id=7.
-            for (Integer i : id) {
-                params.put("id", i.toString());
-            }
+        if(id != null && !id.isEmpty()){
+            // The map holds one value per key, so the ids share one entry, joined as
+            // SearchRepositoryImpl joins them: ids [3, 7] give "3&id=7", two id parameters.
+            params.put("id", TextUtils.join("&id=", id));
         }
 
-        if(categories != null){
-            for (Integer i : categories) {
-                // Same one-value-per-key rule as for ids: only the last category reaches the
-                // request.
-                params.put("categories", i.toString());
-            }
+        if(categories != null && !categories.isEmpty()){
+            params.put("categories", TextUtils.join("&categories=", categories));
         }
 
         this.search(query, lat, lng, order_by, params, callback);
@@ -557,16 +552,12 @@ public class NetworkAPI {
             params.put("venue", business.toString());
         }
 
-        if(id != null){
-            for (Integer i : id) {
-                params.put("id", i.toString());
-            }
+        if(id != null && !id.isEmpty()){
+            params.put("id", TextUtils.join("&id=", id));
         }
 
-        if(categories != null){
-            for (Integer i : categories) {
-                params.put("categories", i.toString());
-            }
+        if(categories != null && !categories.isEmpty()){
+            params.put("categories", TextUtils.join("&categories=", categories));
         }
         this.search(query, lat, lng, order_by, params, callback);
 

@@ -1,6 +1,7 @@
 package io.braneren.bepretty_clientes.models.requestBuilders
 
 import java.io.Serializable
+import java.net.URLEncoder
 
 data class SearchRequest(var search: String = "",
                          var limit: Int, var offset: Int,
@@ -22,6 +23,12 @@ data class SearchRequest(var search: String = "",
      */
     fun queryParameters(): Map<String, String>? {
         var params = mutableMapOf("search" to search, "limit" to limit.toString(), "offset" to offset.toString())
+        // The map holds one value a key, so a list shares its key's entry, each value encoded and
+        // joined as SearchRepositoryImpl does it: ids 3 and 7 give "3&id=7", which the unencoded
+        // query map sends as two id parameters.
+        fun putAll(key: String, values: List<Any>?) {
+            if (!values.isNullOrEmpty()) params.put(key, values.joinToString("&$key=") { URLEncoder.encode(it.toString(), "UTF-8") })
+        }
         // Coordinates go out as two separate keys, so one can be sent without the other.
         userLat?.let{
             params.put("user_lat", it.toString())
@@ -36,32 +43,20 @@ data class SearchRequest(var search: String = "",
         discountTypeId?.let{
             params.put("discounts", it.toString())
         }
-        neighborhoods?.forEach {
-            params.put("neighborhood", it)
-        }
+        putAll("neighborhood", neighborhoods)
         // Which list fills the "id" key depends on the match type: service ids, venue ids or
         // category ids. Lists not handled by the chosen branch are dropped.
         matchType?.let {
             params.put("match_type", it.matchTypeString)
             when(it) {
                 MatchType.SERVICE_MATCH_TYPE -> {
-                    serviceIds?.forEach {
-                        params.put("id", it.toString())
-                    }
-                    venueIds?.forEach {
-                        params.put("venue", it.toString())
-                    }
-                    categoryIds?.forEach {
-                        params.put("categories", it.toString())
-                    }
+                    putAll("id", serviceIds)
+                    putAll("venue", venueIds)
+                    putAll("categories", categoryIds)
                 }
                 MatchType.VENUE_MATCH_TYPE -> {
-                    venueIds?.forEach {
-                        params.put("id", it.toString())
-                    }
-                    categoryIds?.forEach {
-                        params.put("categories", it.toString())
-                    }
+                    putAll("id", venueIds)
+                    putAll("categories", categoryIds)
                     // is_independent is sent only for venue matches and is_root only for category
                     // matches. When matchType is null, neither of them nor any id list is sent.
                     isIndepedent?.let{
@@ -69,9 +64,7 @@ data class SearchRequest(var search: String = "",
                     }
                 }
                 MatchType.CATEGORY_MATCH_TYPE -> {
-                    categoryIds?.forEach {
-                        params.put("id", it.toString())
-                    }
+                    putAll("id", categoryIds)
                     isRoot?.let{
                         params.put("is_root", it.toString())
                     }

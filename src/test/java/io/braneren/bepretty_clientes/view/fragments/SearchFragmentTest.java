@@ -16,10 +16,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +31,16 @@ import org.robolectric.RobolectricTestRunner;
 import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
 import io.braneren.bepretty_clientes.models.SearchObject;
+import io.braneren.bepretty_clientes.models.requestBuilders.MatchType;
+import io.braneren.bepretty_clientes.models.requestBuilders.SearchRequest;
+import io.braneren.bepretty_clientes.network.NetworkAPI;
+import io.braneren.bepretty_clientes.network.ObjectCallback;
 import io.braneren.bepretty_clientes.presenters.SearchPresenter;
 import io.braneren.bepretty_clientes.repositories.impl.SearchRepositoryImpl;
 import io.braneren.bepretty_clientes.view.activity.HomePageActivity;
 import io.braneren.bepretty_clientes.view.activity.SpecificSearchActivity;
 
-/** A search typed in home's search tab, and its "see more" full list paged to its end. */
+/** A search typed in home's search tab, its "see more" full list paged to its end, and its filters. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
@@ -78,5 +85,26 @@ public class SearchFragmentTest {
         idle(() -> !presenter.getData().isEmpty());
         AppDriver.idleFor(500);
         assertEquals(11, presenter.getData().size());
+    }
+
+    @Test
+    public void aSearchFilteredBySeveralIdsOrNeighbourhoodsSendsEachOfThem() throws Exception {
+        Context context = AppDriver.loggedIn();
+        Set<Integer> found = new TreeSet<>();
+        SearchRequest request = new SearchRequest("", 10, 0, MatchType.VENUE_MATCH_TYPE, null, null, null, null, null, null,
+                List.of("Providencia", "Las Condes"), null, null, null);
+        new SearchRepositoryImpl().search(context, request, hits -> { for (SearchObject hit : hits) found.add(hit.getId()); });
+        idle(() -> found.size() >= 2);
+        assertEquals(Set.of(1, 3), found);
+
+        found.clear();
+        new NetworkAPI(context).searchVenue("", List.of(1, 2), null, null, null, null, null, null, new ObjectCallback<JsonObject>(context) {
+            @Override protected Object processData(JsonObject reply) {
+                for (JsonElement hit : reply.getAsJsonArray("objects")) found.add(hit.getAsJsonObject().get("id").getAsInt());
+                return null;
+            }
+        });
+        idle(() -> found.size() >= 2);
+        assertEquals(Set.of(1, 2), found);
     }
 }
