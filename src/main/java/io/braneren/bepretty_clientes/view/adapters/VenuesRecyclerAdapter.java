@@ -337,9 +337,10 @@ public class VenuesRecyclerAdapter extends RecyclerView.Adapter<VenuesRecyclerAd
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            // Contents are treated as equal whenever ids match, so a changed name or rating with
-            // the same id does not rebind the row.
-            return this.areItemsTheSame(oldItemPosition, newItemPosition);
+            // Only the same item counts as unchanged: the mappers build new items on every update,
+            // and a row left bound to the old one would keep its name, rating, distance and
+            // favorite state, and hand its clicks to the old item.
+            return oldVenueItems.get(oldItemPosition) == newVenueItems.get(newItemPosition);
         }
     }
 

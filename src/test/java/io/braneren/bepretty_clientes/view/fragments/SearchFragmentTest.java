@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -30,9 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
+import io.braneren.bepretty_clientes.models.FavoriteVenue;
 import io.braneren.bepretty_clientes.models.SearchObject;
+import io.braneren.bepretty_clientes.models.User;
 import io.braneren.bepretty_clientes.models.requestBuilders.MatchType;
 import io.braneren.bepretty_clientes.models.requestBuilders.SearchRequest;
+import io.braneren.bepretty_clientes.models.storage.StorageAPI;
 import io.braneren.bepretty_clientes.network.NetworkAPI;
 import io.braneren.bepretty_clientes.network.ObjectCallback;
 import io.braneren.bepretty_clientes.presenters.SearchPresenter;
@@ -40,7 +44,7 @@ import io.braneren.bepretty_clientes.repositories.impl.SearchRepositoryImpl;
 import io.braneren.bepretty_clientes.view.activity.HomePageActivity;
 import io.braneren.bepretty_clientes.view.activity.SpecificSearchActivity;
 
-/** A search typed in home's search tab, its "see more" full list paged to its end, and its filters. */
+/** A search typed in home's search tab, its "see more" full lists paged to their end and refreshed, and its filters. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
@@ -74,6 +78,34 @@ public class SearchFragmentTest {
         assertTrue(held.size() > 10);
         assertEquals(held, ids);
         assertEquals(held.size(), results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aVenueFavouredElsewhereShowsSoInTheFullVenueListAfterARefresh() throws Exception {
+        Context context = AppDriver.loggedIn();
+        HomePageActivity home = (HomePageActivity) AppDriver.launch();
+        home.tabLayout.getTabAt(HomePageActivity.SEARCH_TAB).select();
+        View seeMore = ((FragmentStatePagerAdapter) home.pager.getAdapter()).getItem(HomePageActivity.SEARCH_TAB).getView().findViewById(R.id.see_more_venues);
+        idle(seeMore::isShown);
+        seeMore.performClick();
+        SpecificSearchActivity full = AppDriver.next(home);
+        RecyclerView results = full.fragment.resultsView;
+        idle(() -> results.getChildCount() > 0 && results.getChildAt(0).findViewById(R.id.favoriteButton) != null);
+        View saved = results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.savedFavoriteLayout);
+        boolean was = saved.getVisibility() == View.VISIBLE;
+        long venue = results.getAdapter().getItemId(0);
+
+        // The stored account's favourites change, as the venue's detail keeps them, and the list is pulled to refresh
+        User user = new StorageAPI(context).getUser();
+        FavoriteVenue favourite = new FavoriteVenue();
+        favourite.id = venue;
+        List<FavoriteVenue> favourites = new ArrayList<>(Arrays.asList(user.favorite_venues));
+        if (!favourites.removeIf(f -> f.id == venue)) favourites.add(favourite);
+        user.favorite_venues = favourites.toArray(new FavoriteVenue[0]);
+        new StorageAPI(context).saveUser(user);
+        full.fragment.getPresenter().refresh(full);
+        idle(() -> (results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.savedFavoriteLayout).getVisibility() == View.VISIBLE) != was);
+        assertEquals(!was, results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.savedFavoriteLayout).getVisibility() == View.VISIBLE);
     }
 
     @Test
