@@ -90,6 +90,19 @@ public final class AppDriver {
         return context;
     }
 
+    /** As {@link #loggedOut()}, and a new account signed up through the app's own UserRepository and stored. */
+    public static User signedUp(String name, String email) throws Exception {
+        Context context = loggedOut();
+        final AtomicReference<User> user = new AtomicReference<>();
+        new UserRepositoryImpl().signup(name, email, PASSWORD, false, context, new UserRepository.OnUserSignUpListener() {
+            @Override public void onUserRetrieved(User u, Boolean isNewUser) { user.set(u); }
+            @Override public void onFail(RestError e) { throw new AssertionError("signup failed: " + e.getMessage()); }
+        });
+        idle(() -> user.get() != null);
+        new StorageAPI(context).saveUser(user.get());
+        return user.get();
+    }
+
     /** Launches the manifest's launcher activity and follows the activities it starts; returns the one in front. */
     public static Activity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -30,6 +30,7 @@ import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,14 +38,10 @@ import io.braneren.bepretty_clientes.AppDriver;
 import io.braneren.bepretty_clientes.R;
 import io.braneren.bepretty_clientes.models.Booking;
 import io.braneren.bepretty_clientes.models.BookingAPI;
-import io.braneren.bepretty_clientes.models.User;
 import io.braneren.bepretty_clientes.models.requestBuilders.BookingRequest;
 import io.braneren.bepretty_clientes.models.storage.StorageAPI;
-import io.braneren.bepretty_clientes.network.RestError;
 import io.braneren.bepretty_clientes.repositories.BookingRepository;
-import io.braneren.bepretty_clientes.repositories.UserRepository;
 import io.braneren.bepretty_clientes.repositories.impl.BookingRepositoryImpl;
-import io.braneren.bepretty_clientes.repositories.impl.UserRepositoryImpl;
 
 /** A booking's detail opened from home's bookings tab or a link, its cancel and rating, and a link to a booking that isn't there. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,14 +137,8 @@ public class BookingDetailActivityTest {
     @Test
     public void aLinkToAnotherAccountsBookingClosesTheScreenWithTheMessage() throws Exception {
         // A new account follows a link to the seed account's booking, which the stand-in refuses (403)
-        Context context = AppDriver.loggedOut();
-        AtomicReference<User> user = new AtomicReference<>();
-        new UserRepositoryImpl().signup("Otra Cuenta", UUID.randomUUID() + "@example.com", AppDriver.PASSWORD, false, context, new UserRepository.OnUserSignUpListener() {
-            @Override public void onUserRetrieved(User u, Boolean isNewUser) { user.set(u); }
-            @Override public void onFail(RestError e) { throw new AssertionError(e.getMessage()); }
-        });
-        idle(() -> user.get() != null);
-        new StorageAPI(context).saveUser(user.get());
+        AppDriver.signedUp("Otra Cuenta", UUID.randomUUID() + "@example.com");
+        Context context = RuntimeEnvironment.getApplication();
         BookingDetailActivity detail = open(context, 1);
         idle(detail::isFinishing);
         assertTrue(detail.isFinishing());

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,8 +92,8 @@ public class SearchFragmentTest {
         SpecificSearchActivity full = AppDriver.next(home);
         RecyclerView results = full.fragment.resultsView;
         idle(() -> results.getChildCount() > 0 && results.getChildAt(0).findViewById(R.id.favoriteButton) != null);
-        View saved = results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.savedFavoriteLayout);
-        boolean was = saved.getVisibility() == View.VISIBLE;
+        BooleanSupplier favoured = () -> results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.savedFavoriteLayout).getVisibility() == View.VISIBLE;
+        boolean was = favoured.getAsBoolean();
         long venue = results.getAdapter().getItemId(0);
 
         // The stored account's favourites change, as the venue's detail keeps them, and the list is pulled to refresh
@@ -104,8 +105,8 @@ public class SearchFragmentTest {
         user.favorite_venues = favourites.toArray(new FavoriteVenue[0]);
         new StorageAPI(context).saveUser(user);
         full.fragment.getPresenter().refresh(full);
-        idle(() -> (results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.savedFavoriteLayout).getVisibility() == View.VISIBLE) != was);
-        assertEquals(!was, results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.savedFavoriteLayout).getVisibility() == View.VISIBLE);
+        idle(() -> favoured.getAsBoolean() != was);
+        assertEquals(!was, favoured.getAsBoolean());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.braneren.bepretty_clientes.AppDriver;
@@ -33,11 +34,8 @@ import io.braneren.bepretty_clientes.models.BookingAPI;
 import io.braneren.bepretty_clientes.models.User;
 import io.braneren.bepretty_clientes.models.requestBuilders.BookingRequest;
 import io.braneren.bepretty_clientes.models.storage.StorageAPI;
-import io.braneren.bepretty_clientes.network.RestError;
 import io.braneren.bepretty_clientes.repositories.BookingRepository;
-import io.braneren.bepretty_clientes.repositories.UserRepository;
 import io.braneren.bepretty_clientes.repositories.impl.BookingRepositoryImpl;
-import io.braneren.bepretty_clientes.repositories.impl.UserRepositoryImpl;
 import io.braneren.bepretty_clientes.view.activity.HomePageActivity;
 
 /** The bookings tab: a new account's upcoming booking cancelled and past one rated, a refused load and a refresh. */
@@ -63,14 +61,8 @@ public class UserBookingsFragmentTest {
     @Test
     public void anUpcomingBookingIsCancelledAndAPastOneRated() throws Exception {
         // A new account, so that the bookings other tests make for the seed account don't page these off
-        context = AppDriver.loggedOut();
-        AtomicReference<User> user = new AtomicReference<>();
-        new UserRepositoryImpl().signup("Bea Reservas", "bea.reservas@example.com", AppDriver.PASSWORD, false, context, new UserRepository.OnUserSignUpListener() {
-            @Override public void onUserRetrieved(User u, Boolean isNewUser) { user.set(u); }
-            @Override public void onFail(RestError e) { throw new AssertionError(e.getMessage()); }
-        });
-        idle(() -> user.get() != null);
-        new StorageAPI(context).saveUser(user.get());
+        User user = AppDriver.signedUp("Bea Reservas", "bea.reservas@example.com");
+        context = RuntimeEnvironment.getApplication();
         DateTime today = DateTime.now(DateTimeZone.forID("America/Santiago"));
         BookingAPI upcoming = book(3, today.plusDays(30)), past;
         // The stand-in books no past time: the past booking is made as ten days ago
@@ -90,7 +82,7 @@ public class UserBookingsFragmentTest {
 
         row(list, "Manicure express").findViewById(R.id.cancel_button).findViewById(R.id.clickable_component).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String bookings = "/api/v1/accounts/" + user.get().id + "/bookings/";
+        String bookings = "/api/v1/accounts/" + user.id + "/bookings/";
         idle(() -> texts(row(list, "Manicure express")).contains(context.getString(R.string.repeat_booking)));
         assertTrue(texts(row(list, "Manicure express")).toString(), texts(row(list, "Manicure express")).contains(context.getString(R.string.repeat_booking)));
         assertTrue(backend(bookings + upcoming.id).get("is_canceled").getAsBoolean());
